@@ -1,0 +1,6 @@
+package com.evrinex.gallery;
+
+/**
+ * Empty holder class.
+ */
+public final class GalleryResources {}

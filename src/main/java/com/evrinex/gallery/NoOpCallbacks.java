@@ -1,0 +1,14 @@
+package com.evrinex.gallery;
+
+/**
+ * Empty lifecycle hooks.
+ */
+public class NoOpCallbacks {
+    public void onStop() {
+
+    }
+
+    public void onStart() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.evrinex.gallery;
+
+import com.evrinex.ak.Block1V;
+
+/**
+ * Receives the engine's scroll position, a Double, and moves the banner when both the container
+ * and the moving part are present.
+ */
+class ScrollUpdateCallback extends Block1V {
+    final GalleryBaseFragment fragment;
+
+    ScrollUpdateCallback(GalleryBaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run(Object arg1) {
+        double obj = (Double) arg1;
+
+        // getView() is dereferenced directly here, so this assumes the fragment still has its
+        // view.
+        fragment.movingPartView = fragment.getView().findViewById(GalleryResourceIds.moving_part);
+        if (fragment.bannerContainer != null && fragment.movingPartView != null) {
+            fragment.scrollBanner(obj);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrinex.gallery;
+
+import com.evrinex.ak.Registry;
+
+import java.util.TreeMap;
+
+/**
+ * Asks the engine to show a collection with the given head-room options and stores the reply in
+ * result.
+ */
+final class ShowCollectionTask extends ResultTask {
+    final Object result2;
+    final TreeMap options;
+
+    ShowCollectionTask(Object result2, TreeMap options) {
+        this.result2 = result2;
+        this.options = options;
+    }
+
+    @Override
+    public void run() {
+        result = Registry.callFunction("ak.HomeScreen.collection.show", result2, options);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evrinex.utility;
+
+import android.annotation.TargetApi;
+import android.os.AsyncTask;
+
+public class AsyncTaskUtils {
+	@SuppressWarnings("unchecked")
+	@TargetApi(11)
+	public static <P> void executeTask(AsyncTask<P, ?, ?> task, P... params){
+		// From SDK 14 tasks are sent to the thread pool so they run in parallel instead of queuing
+		// behind each other on execute().
+		if (ConfigHelper.getSdkLevel() >= 14){
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+		}
+		else {
+			task.execute(params);
+		}
+	}
+}
