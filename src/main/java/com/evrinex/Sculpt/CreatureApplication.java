@@ -117,7 +117,7 @@ public class CreatureApplication
   {
     try
     {
-      Application.CatalogFileData resource = new Application.CatalogFileData(this);
+      Application.CatalogFileData resource = new Application.CatalogFileData();
 
       PackageManager manager = getPackageManager();
       PackageInfo pkg = manager.getPackageInfo(getPackageName(), 0);

@@ -387,6 +387,10 @@ public class Application extends android.app.Application {
 		}
 	}
 
+	public void setApplicationInitialized(boolean initialized) {
+		mApplicationInitialized = initialized;
+	}
+
 	public boolean isApplicationInitialized() {
 		return mApplicationInitialized;
 	}

@@ -72,6 +72,25 @@ public class Image {
 
 	private native static long setImgByRObject(long aRObject);
 
+	private native static void releaseImg(long cpp_image);
+
+	/**
+	 * Releases a native image. It holds only the handle, so the Image it belongs to can still be
+	 * collected.
+	 */
+	static class Destructor implements IDestructible {
+		private final long m_cpp;
+
+		Destructor(long cpp) {
+			m_cpp = cpp;
+		}
+
+		@Override
+		public void destroy() {
+			releaseImg(m_cpp);
+		}
+	}
+
 	private native void writeRow(long cpp_image, int row, int pixels_row[],
 			boolean aKeepRatio);
 

@@ -1,5 +1,7 @@
 package com.evrinex.ak;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -310,6 +312,7 @@ public class RObject
 		Reader reader = new Reader(stack);
 		Object result = reader.read();
 		reader.destroy();
+		stack.destroy();
 		return result;
 	}
 	
@@ -324,6 +327,30 @@ public class RObject
 		writer.write(obj);
 		writer.destroy();
 		setPropertyImpl(m_cpp, name, stack.getCpp());
+		stack.destroy();
+	}
+	
+	/**
+	 * Resolves a dotted key path such as "signal.info.progress" or "args.0": the first key is a
+	 * property of this object, each further key a property of an object, a key of a dictionary or
+	 * an index into an array. A missing step gives null.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getValue(String keyPath)
+	{
+		String[] keys = keyPath.split("\\.");
+		Object value = propertyValue(keys[0]);
+		for (int i = 1; i < keys.length && value != null; i++) {
+			if (value instanceof RObject)
+				value = ((RObject)value).propertyValue(keys[i]);
+			else if (value instanceof Map)
+				value = ((Map<?, ?>)value).get(keys[i]);
+			else if (value instanceof List && keys[i].matches("\\d+") && Integer.parseInt(keys[i]) < ((List<?>)value).size())
+				value = ((List<?>)value).get(Integer.parseInt(keys[i]));
+			else
+				value = null;
+		}
+		return (T)value;
 	}
 	
 	/**

@@ -1,0 +1,7 @@
+package com.evrinex.ak;
+
+import android.opengl.GLSurfaceView;
+
+public interface EGLConfigChooser extends GLSurfaceView.EGLConfigChooser
+{
+}

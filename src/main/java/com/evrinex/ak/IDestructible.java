@@ -1,0 +1,6 @@
+package com.evrinex.ak;
+
+public interface IDestructible
+{
+	void destroy();
+}

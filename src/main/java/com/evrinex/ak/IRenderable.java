@@ -1,0 +1,6 @@
+package com.evrinex.ak;
+
+public interface IRenderable
+{
+	void requestRender();
+}
