@@ -5,7 +5,6 @@ package com.evrinex.engine;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -16,8 +15,8 @@ public class ShadowAkApplication extends ShadowApplication {
 	@RealObject
 	private android.app.Application application;
 
-	@Resetter
-	public static void resetEngine() {
+	/** Each application, one a test, starts with an empty engine. */
+	{
 		Engine.reset();
 	}
 
