@@ -65,8 +65,6 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
             
             urlConnection.setRequestMethod(request.m_method);
             
-            // A chunk length of 0 lets HttpURLConnection pick its default chunk size.
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.connect();
             
             // Manual redirect for 300 to 303 only, because automatic redirects do not cross
