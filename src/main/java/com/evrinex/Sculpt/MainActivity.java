@@ -44,8 +44,8 @@ import com.evrinex.gallery.AssetSubArea;
 import com.evrinex.gallery.image.StorageUtility;
 import com.evrinex.utility.AppLogger;
 import com.evrinex.utility.ConfigHelper;
-import com.evrinex.utility.ui.CommentDialogFragment;
-import com.evrinex.utility.ui.CommentDialogListener;
+import com.evrinex.utility.ui.PostDialogFragment;
+import com.evrinex.utility.ui.PostDialogListener;
 
 import java.util.TreeMap;
 
@@ -360,19 +360,19 @@ public class MainActivity extends GalleryActivity {
                 String title = (String) mProperties.get("title");
                 String confirmTitle = (String) mProperties.get("confirmButtonTitle");
 
-                CommentDialogFragment newFragment = new CommentDialogFragment();
+                PostDialogFragment newFragment = new PostDialogFragment();
                 newFragment.setShowsDialog(true);
                 Bundle arguments = new Bundle();
                 arguments.putString("titleText", title);
                 arguments.putString("buttonText", confirmTitle);
-                newFragment.setListener(new CommentDialogListener() {
+                newFragment.setListener(new PostDialogListener() {
                     @Override
-                    public void onCancel() {
+                    public void onPostCancelled() {
                         releaseRef();
                     }
 
                     @Override
-                    public void onConfirm(String text) {
+                    public void onPostComment(String text) {
                         // Empty input counts as no answer. The success function is skipped, but
                         // the reference is still released.
                         if (!TextUtils.isEmpty(text)) {
@@ -382,8 +382,8 @@ public class MainActivity extends GalleryActivity {
                     }
 
                     @Override
-                    public void onError() {
-                        ConfigHelper.handleError(MainActivity.this);
+                    public void onPostDialogClosed() {
+                        ConfigHelper.hideKeyboard(MainActivity.this);
                     }
                 });
                 newFragment.setArguments(arguments);

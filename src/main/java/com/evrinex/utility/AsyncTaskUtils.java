@@ -9,7 +9,7 @@ public class AsyncTaskUtils {
 	public static <P> void executeTask(AsyncTask<P, ?, ?> task, P... params){
 		// From SDK 14 tasks are sent to the thread pool so they run in parallel instead of queuing
 		// behind each other on execute().
-		if (ConfigHelper.getSdkLevel() >= 14){
+		if (ConfigHelper.getApiLevel() >= 14){
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		}
 		else {

@@ -96,7 +96,7 @@ public final class AnalyticsTracker
 		{
 			// Passes only the key name, the counterpart of the "$ignore" property set in
 			// registerIgnoreFlag.
-			mixpanel.a("$ignore");
+			mixpanel.unregisterSuperProperty("$ignore");
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class AnalyticsTracker
 			try
 			{
 				ignoreProperty.put("$ignore", true);
-				mixpanel.a(ignoreProperty);
+				mixpanel.registerSuperProperties(ignoreProperty);
 			}
 			catch (JSONException e)
 			{
@@ -127,7 +127,7 @@ public final class AnalyticsTracker
 		// Like trackEvent, this has no effect before initialize or while tracking is disabled.
 		if (mixpanel != null && isTrackingEnabled())
 		{
-			mixpanel.a();
+			mixpanel.flush();
 		}
 	}
 }

@@ -655,7 +655,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 	@Override
 	public void onDestroyView() {
 		getContentView();
-		ConfigHelper.cleanUp(getActivity());
+		ConfigHelper.hideKeyboard(getActivity());
 		
 		super.onDestroyView();
 	}

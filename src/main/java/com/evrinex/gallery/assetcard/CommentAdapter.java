@@ -14,7 +14,7 @@ import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.user.MarketplaceUser;
 import com.evrinex.media.loader.AvatarLoader;
-import com.evrinex.utility.TextFormatter;
+import com.evrinex.utility.HtmlUtils;
 
 import java.util.Vector;
 
@@ -94,7 +94,7 @@ public class CommentAdapter extends ArrayAdapter {
         view.setTag("commentItem");
         final TextView comment = (TextView) view.findViewById(GalleryResourceIds.ac_comment);
         final TextView author = (TextView) view.findViewById(GalleryResourceIds.ac_author);
-        comment.setText(TextFormatter.format(this.items.get(position).getText()));
+        comment.setText(HtmlUtils.parseHtml(this.items.get(position).getText()));
         author.setText(this.items.get(position).getAuthorName());
         final ImageView icon = (ImageView) view.findViewById(GalleryResourceIds.ac_icon);
         if (!TextUtils.isEmpty(this.items.get(position).getAvatarUrl())) {

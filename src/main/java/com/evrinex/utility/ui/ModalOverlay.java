@@ -1,0 +1,105 @@
+package com.evrinex.utility.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.evrinex.ak.Block1V;
+import com.evrinex.resourceids.LayoutIds;
+import com.evrinex.resourceids.StringIds;
+import com.evrinex.resourceids.ViewIds;
+
+/**
+ * A modal progress dialog over the activity. Mode 0 shows a spinner, mode 1 a bar for work that a
+ * model reports on. The cancel button shows only while the overlay is cancellable.
+ */
+public class ModalOverlay {
+	private final Activity activity;
+	private final Handler handler = new Handler();
+	private Dialog dialog;
+	private int mode = -1;
+	private boolean cancellable;
+	private Runnable cancelAction;
+
+	public ModalOverlay(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void show(String text, int mode) {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog == null || this.mode != mode) {
+			dismiss();
+			this.mode = mode;
+			dialog = new Dialog(activity);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(mode == 0 ? LayoutIds.normal_progress_dialog : LayoutIds.horizontal_progress_dialog);
+			dialog.setCancelable(false);
+			dialog.findViewById(ViewIds.cancel).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (cancellable && cancelAction != null)
+						cancelAction.run();
+				}
+			});
+		}
+		((TextView) dialog.findViewById(ViewIds.title)).setText(StringIds.text_loading);
+		((TextView) dialog.findViewById(ViewIds.message)).setText(text);
+		dialog.findViewById(ViewIds.progress).setVisibility(View.VISIBLE);
+		updateButtons();
+		dialog.show();
+	}
+
+	/**
+	 * The block runs, given no object, when the user cancels.
+	 */
+	public void setCancellable(boolean cancellable, final Block1V onCancel) {
+		setCancelAction(cancellable, onCancel == null ? null : new Runnable() {
+			@Override
+			public void run() {
+				onCancel.run(null);
+			}
+		});
+	}
+
+	public void setCancelAction(boolean cancellable, Runnable onCancel) {
+		this.cancellable = cancellable;
+		this.cancelAction = onCancel;
+		updateButtons();
+	}
+
+	public void dismiss() {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog != null)
+			dialog.dismiss();
+		dialog = null;
+		cancellable = false;
+		cancelAction = null;
+	}
+
+	/**
+	 * Shows the message as done, then dismisses after the delay.
+	 */
+	public void dismiss(String message, int delayMs) {
+		if (dialog == null)
+			return;
+		((TextView) dialog.findViewById(ViewIds.title)).setText(StringIds.text_done);
+		((TextView) dialog.findViewById(ViewIds.message)).setText(message);
+		dialog.findViewById(ViewIds.progress).setVisibility(View.GONE);
+		cancellable = false;
+		updateButtons();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				dismiss();
+			}
+		}, delayMs);
+	}
+
+	private void updateButtons() {
+		if (dialog != null)
+			dialog.findViewById(ViewIds.buttons).setVisibility(cancellable && cancelAction != null ? View.VISIBLE : View.GONE);
+	}
+}
