@@ -497,7 +497,7 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public int getPageIndex() {
+    public int getScrollOffset() {
         return pageIndex;
     }
 
@@ -523,11 +523,11 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public void setAccessToken(String aAccessToken) {
+    public void switchGallery(String aAccessToken) {
     }
 
     @Override
-    public void setPageIndex(int aIndex) {
+    public void setScrollOffset(int aIndex) {
         pageIndex = aIndex;
     }
 
@@ -537,7 +537,7 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public void refreshContent() {
+    public void clearCollection() {
     }
 
     @Override

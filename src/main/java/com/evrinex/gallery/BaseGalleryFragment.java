@@ -397,26 +397,26 @@ public abstract class BaseGalleryFragment extends Fragment {
         }
         break;
         case 2: {
-            int enterAnim = R.anim.slide_in_right;
-            int exitAnim = R.anim.slide_out_left;
+            int enterAnim = AnimationResources.slide_in_right;
+            int exitAnim = AnimationResources.slide_out_left;
             animations = new TransitionAnimations(enterAnim, exitAnim);
         }
         break;
         case 3: {
-            int enterAnim = R.anim.slide_in_down;
-            int exitAnim = R.anim.slide_out_up;
+            int enterAnim = AnimationResources.slide_in_down;
+            int exitAnim = AnimationResources.slide_out_up;
             animations = new TransitionAnimations(enterAnim, exitAnim);
         }
         break;
         case 4: {
-            int enterAnim = R.anim.slide_in_up;
-            int exitAnim = R.anim.slide_out_down;
+            int enterAnim = AnimationResources.slide_in_up;
+            int exitAnim = AnimationResources.slide_out_down;
             animations = new TransitionAnimations(enterAnim, exitAnim);
         }
         break;
         default:
-            int enterAnim = R.anim.slide_in_right;
-            int exitAnim = R.anim.slide_out_left;
+            int enterAnim = AnimationResources.slide_in_right;
+            int exitAnim = AnimationResources.slide_out_left;
             animations = new TransitionAnimations(enterAnim, exitAnim);
         }
         return animations;

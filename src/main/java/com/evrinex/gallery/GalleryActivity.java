@@ -25,14 +25,16 @@ import com.evrinex.ak.Registry;
 import com.evrinex.components.analytics.AnalyticsTracker;
 import com.evrinex.gallery.assetcard.AssetDetailFragment;
 import com.evrinex.gallery.image.ImagePicker;
-import com.evrinex.gallery.tracking.ActivityTracker;
-import com.evrinex.gallery.AssetSubArea;
+import com.evrinex.gallery.share.ActivityTracker;
+import com.evrinex.gallery.assets.GallerySubArea;
 import com.evrinex.gallery.user.LoginActivity;
 import com.evrinex.gallery.user.MarketplacePreferences;
 import com.evrinex.gallery.user.MarketplaceUser;
 import com.evrinex.utility.AppLogger;
 import com.evrinex.utility.DeviceUtils;
 import com.evrinex.utility.ui.ModalOverlay;
+
+import org.json.JSONObject;
 
 import java.util.Stack;
 import java.util.TreeMap;
@@ -60,7 +62,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
             // waitForApplicationInit cannot miss the notify: it holds the initThread monitor from
             // start() until wait() releases it.
             synchronized (Thread.currentThread()) {
-                Application.getInstance();
+                Application.getInstance().initialize();
                 // The flag is set and notifyAll is sent under the same monitor the UI thread waits
                 // on, so the waiter wakes only after initialization is marked done.
                 synchronized (initThread) {
@@ -701,7 +703,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
                 String, String>() {
             @Override
             public void invoke(String param1, java.util.TreeMap param2, String param3, String param4) {
-                AnalyticsTracker.getInstance().trackEvent(param1, param2);
+                AnalyticsTracker.getInstance().trackEvent(param1, param2 == null ? null : new JSONObject(param2));
             }
         });
     }
@@ -728,7 +730,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     protected BaseGalleryFragment createDefaultFragment() {
         BaseGalleryFragment fragment = new SearchGalleryFragment();
         Bundle args = new Bundle();
-        args.putInt("subarea", AssetSubArea.eMPAssetSubAreaFeatured.getValue());
+        args.putInt("subarea", GallerySubArea.eMPAssetSubAreaFeatured.getId());
         fragment.setArguments(args);
         return fragment;
     }

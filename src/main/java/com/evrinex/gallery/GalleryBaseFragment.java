@@ -27,7 +27,7 @@ public abstract class GalleryBaseFragment extends BaseGalleryFragment implements
 
     protected BaseHeaderFragment bannerFragment;
 
-    protected abstract String syncTransitionWithActivity();
+    protected abstract String getDefaultGalleryType();
 
     protected int headerHeight;
     protected int landscapeHeaderHeight;
@@ -115,7 +115,7 @@ public abstract class GalleryBaseFragment extends BaseGalleryFragment implements
         if (args != null) {
             userName = args.getString("com.123d.username");
             userId = args.getDouble("com.123d.userid");
-            galleryType = args.getString("com.123d.gallery.type", syncTransitionWithActivity());
+            galleryType = args.getString("com.123d.gallery.type", getDefaultGalleryType());
         }
     }
 

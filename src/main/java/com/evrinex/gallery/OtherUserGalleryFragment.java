@@ -6,7 +6,7 @@ import android.view.View;
 import com.evrinex.gallery.fragments.BaseHeaderFragment;
 import com.evrinex.gallery.fragments.SectionListener;
 import com.evrinex.gallery.fragments.UserProfileFragment;
-import com.evrinex.gallery.fragments.ViewHelper;
+import com.evrinex.gallery.fragments.ViewUtils;
 
 import java.util.TreeMap;
 
@@ -21,7 +21,7 @@ public class OtherUserGalleryFragment extends GalleryBaseFragment implements Sec
     protected String backLabel="";
 
     @Override
-    protected String syncTransitionWithActivity() {
+    protected String getDefaultGalleryType() {
         return "user assets";
     }
 
@@ -98,7 +98,7 @@ public class OtherUserGalleryFragment extends GalleryBaseFragment implements Sec
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState ) {
         super.onViewCreated(view, savedInstanceState);
-        ViewHelper.setClickListener(view, GalleryResourceIds.home, new BackClickListener(this));
+        ViewUtils.setClickListener(view, GalleryResourceIds.home, new BackClickListener(this));
 
         setToolbarHomeText(title);
         setToolbarTitle("");

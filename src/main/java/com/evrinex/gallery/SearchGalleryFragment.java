@@ -29,7 +29,7 @@ public class SearchGalleryFragment extends GalleryBaseFragment implements Search
         bannerWebView = (WebView) getView().findViewById(
                                 GalleryResourceIds.web_banner);
         if (bannerWebView != null) {
-            bannerController.attachWebView(bannerWebView);
+            bannerController.load(bannerWebView);
         }
     }
 

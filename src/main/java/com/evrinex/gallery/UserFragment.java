@@ -65,7 +65,7 @@ public class UserFragment extends GalleryBaseFragment {
 	}
 	
 	@Override
-	protected String syncTransitionWithActivity() {
+	protected String getDefaultGalleryType() {
 		return "local";
 	}
 	
@@ -92,7 +92,7 @@ public class UserFragment extends GalleryBaseFragment {
 				ImageMetadata meta = new ImageMetadata(getActivity(), selectedImage);
 				// Decode with options built from the image metadata before re-encoding it, so the
 				// uploaded JPEG reflects those options.
-				Bitmap tempBitmap = ImageLoader.decodeBitmap(getActivity(), selectedImage, -1, -1, ImageLoader.loadOptionsFor(meta));
+				Bitmap tempBitmap = ImageLoader.loadBitmap(getActivity(), selectedImage, -1, -1, ImageLoader.loadOptionsFor(meta));
 				// The file is written at JPEG quality 85 and closed before its path is handed to
 				// the upload, so the uploader reads a complete file.
 				File cameraFile = File.createTempFile("avatar_uploading_", ".jpg");				

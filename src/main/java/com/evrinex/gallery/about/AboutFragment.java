@@ -13,7 +13,7 @@ import com.evrinex.gallery.DrilldownFragment;
 import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.StringIds;
-import com.evrinex.gallery.tracking.ActivityTracker;
+import com.evrinex.gallery.share.ActivityTracker;
 import com.evrinex.gallery.fragments.ViewUtils;
 import com.evrinex.utility.HtmlUtils;
 
@@ -78,7 +78,7 @@ public class AboutFragment extends DrilldownFragment {
 
         ToggleButton analyticsSwitch = (ToggleButton) view.findViewById(GalleryResourceIds.about_analytics_switch);
         // The switch starts from the stored data collection setting.
-        if (!ActivityTracker.isDataCollectionEnabled(getActivity())) {
+        if (!ActivityTracker.isAnalyticsEnabled(getActivity())) {
             analyticsEnabled = false;
         } else {
             analyticsEnabled = true;
@@ -103,7 +103,7 @@ public class AboutFragment extends DrilldownFragment {
                 }
                 AnalyticsTracker.getInstance().setTrackingEnabled(b);
                 // The choice is persisted so the switch and the tracker agree on the next launch.
-                ActivityTracker.setDataCollectionEnabled(b, getActivity());
+                ActivityTracker.setAnalyticsEnabled(b, getActivity());
             }
         });
 

@@ -163,7 +163,7 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 					tmp.setBackgroundColor(getResources().getColor(ColorResources.button_color_blue));
 				}
 				// Framing is only interactive on the frame tab, so the other two tabs turn it off.
-				getPresenter().disableFraming();
+				getPresenter().hideCropOverlay();
 
 				reviewTab.setChecked(true);
 				reviewTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
@@ -180,7 +180,7 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 					nextButton.setOnClickListener(this);
 					nextButton.setBackgroundColor(getResources().getColor(ColorResources.button_color_blue));
 				}
-				getPresenter().enableFraming();
+				getPresenter().showCropOverlay();
 
 				frameTab.setChecked(true);
 				frameTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
@@ -209,7 +209,7 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 					shareSwitch.setOnCheckedChangeListener(this);
 				}
 
-				getPresenter().disableFraming();
+				getPresenter().hideCropOverlay();
 
 				shareTab.setChecked(true);
 				shareTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
@@ -302,13 +302,13 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 		// such as uploadAssetId.
 		metadataMap.put("sceneStatus", (double) ProcessStatus.FINISHED_AND_ACCEPTED_BY_USER.getCode());
 
-		Bitmap bmp = getPresenter().getBitmap();
+		Bitmap bmp = getPresenter().getBitmap2();
 		Bitmap bmpCropped = null;
 
 		// Thumbnail fallback order: the bitmap cropped to the frame rect, then the uncropped
 		// bitmap, then the avatar drawable.
 		if (bmp != null) {
-			Rect rect = getPresenter().getFrameRect();
+			Rect rect = getPresenter().getCropRect();
 			if (rect != null) {
 				bmpCropped = cropBitmap(bmp, rect);
 			}
@@ -328,7 +328,7 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 		String imagePath = cacheDir.getAbsolutePath() + "/" + UUID.randomUUID().toString() + ".png";
 		boolean result = FileUtils.saveBitmap(bitmap, imagePath);
 
-		TreeMap<String, Object> camera = this.getPresenter().getCameraParams();
+		TreeMap<String, Object> camera = this.getPresenter().getFullScreenCameraMap();
 
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		if (result) {

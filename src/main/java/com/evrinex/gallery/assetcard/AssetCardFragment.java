@@ -43,15 +43,15 @@ import com.evrinex.gallery.GalleryHost;
 import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.LayoutIds;
 import com.evrinex.gallery.StringIds;
-import com.evrinex.gallery.AssetSubArea;
-import com.evrinex.gallery.AssetUtils;
+import com.evrinex.gallery.assets.AssetMaps;
+import com.evrinex.gallery.assets.GallerySubArea;
 import com.evrinex.gallery.image.ImageLoader;
-import com.evrinex.gallery.share.MessageToast;
-import com.evrinex.gallery.share.ShareCallback;
+import com.evrinex.gallery.share.ShareSource;
+import com.evrinex.gallery.share.ToastHelper;
 import com.evrinex.gallery.share.ShareFragment;
 import com.evrinex.gallery.user.MarketplacePreferences;
 import com.evrinex.gallery.fragments.ViewUtils;
-import com.evrinex.image.cache.AvatarLoader;
+import com.evrinex.media.loader.AvatarLoader;
 import com.evrinex.utility.AppLogger;
 import com.evrinex.utility.ConfigHelper;
 import com.evrinex.utility.ui.PanelSlideCallback;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AssetCardFragment extends BaseAssetFragment implements AdapterView.OnItemClickListener, View.OnClickListener,
-		ShareCallback, PostDialogListener {
+		ShareSource, PostDialogListener {
 	/**
 	 * Refreshes details when a sign-in finishes. The event type extra must be present, or
 	 * equalsIgnoreCase throws on null.
@@ -162,12 +162,12 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		String actionName = null;
 
 		if (v.getId() == GalleryResourceIds.cad_edit_asset) {
-			getPresenter().editAsset(1, assetDetails);
+			getPresenter().setMode(1, assetDetails);
 			return;
 		} else if (v.getId() == GalleryResourceIds.cad_author_img) {
 			// authorId stays -1 until details are bound; taps before then do nothing.
 			if (authorId != -1) {
-				getPresenter().showMemberProfile(authorId, authorName);
+				getPresenter().forwardAction(authorId, authorName);
 			}
 			return;
 		} else if (v.getId() == GalleryResourceIds.cad_comments_layout) {
@@ -330,12 +330,12 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			CommentItem comment = commentAdapter.getCommentAt(position);
 			// An id of -1 marks a row with no known user, and no profile is opened for it.
 			if (comment.getUserId() != -1) {
-				getPresenter().showMemberProfile(comment.getUserId(), comment.getUserName());
+				getPresenter().forwardAction(comment.getUserId(), comment.getUserName());
 			}
 		} else if (view.getTag().equals("favoriteItem")) {
 			LikeItem like = likeAdapter.getFavoriteAt(position);
 			if (like.getUserId() != -1) {
-				getPresenter().showMemberProfile(like.getUserId(), like.getUserName());
+				getPresenter().forwardAction(like.getUserId(), like.getUserName());
 			}
 		}else if (view.getTag().equals("tagItem")) {
 		}
@@ -534,7 +534,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	}
 
 	@Override
-	public String getShareImagePath() {
+	public String getImagePath() {
 		// Writes a PNG of the current texture view into the external cache under a name stamped
 		// with the current time, so each share gets a new file.
 		Bitmap thumbnail = getHostActivity().getTextureView().getBitmap();
@@ -545,7 +545,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	}
 
 	@Override
-	public String getShareText() {
+	public String getShareLink() {
 		return shareText;
 	}
 
@@ -574,7 +574,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 				Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText(getResources().getString(StringIds.text_copy_label), shareText);
 		clipboard.setPrimaryClip(clip);
-		MessageToast.show(StringIds.text_copy_toast, getActivity());
+		ToastHelper.showMessageToast(StringIds.text_copy_toast, getActivity());
 	}
 
 	final void deleteAsset() {
@@ -692,7 +692,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		// The returned handle is kept so that a later start or endCollections can end this
 		// collection.
 		commentCollection = Reflection.callFunction("ak.Gallery.startCollection", commentBlock,
-				AssetSubArea.eMPCommentSubArea.getValue(), dict);
+				GallerySubArea.eMPCommentSubArea.getId(), dict);
 	}
 
 	private void startFavoriteCollection(Boolean foreground) {
@@ -739,7 +739,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		// The handle is stored for endCollections in onStop and for the restart after a like
 		// toggle.
 		favoriteCollection = Reflection.callFunction("ak.Gallery.startCollection", likeBlock,
-				AssetSubArea.eMPFavoritorSubArea.getValue(), dict);
+				GallerySubArea.eMPFavoritorSubArea.getId(), dict);
 	}
 
 	private void postComment(String msg) {
@@ -816,19 +816,19 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	private void bindAssetDetails(TreeMap<String, Object> assetDetails) {
 
 		if (assetDetails != null) {
-			String assetName = AssetUtils.getName(assetDetails);
+			String assetName = AssetMaps.getAssetName(assetDetails);
 			assetNameText.setText(assetName);
 
-			String description = AssetUtils.getDescription(assetDetails);
+			String description = AssetMaps.getAssetDescription(assetDetails);
 			descriptionText.setText(description);
-			authorId = AssetUtils.getAuthorId(assetDetails);
+			authorId = AssetMaps.getArtistId(assetDetails);
 			//get member info here
 			loadMemberInfo(authorId);
 
-			shareText = AssetUtils.getShareText(assetDetails);
-			isFavorite = AssetUtils.isLiked(assetDetails);
+			shareText = AssetMaps.getAssetURL(assetDetails);
+			isFavorite = AssetMaps.isMemberFavorite(assetDetails);
 			updateLikeIcon();
-			isOwnAsset = AssetUtils.isPublic(assetDetails);
+			isOwnAsset = AssetMaps.isPublic(assetDetails);
 
 			// Follow state is cleared before each bind and only set again by loadFollowStatus for
 			// someone else's asset.
@@ -939,9 +939,9 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 					@Override
 					public void run(Object o1, Object o2) {
 						if (o2 == null) {
-							MessageToast.show(StringIds.text_flag_success_toast, getActivity());
+							ToastHelper.showMessageToast(StringIds.text_flag_success_toast, getActivity());
 						} else {
-							MessageToast.show(StringIds.text_flag_failure_toast, getActivity());
+							ToastHelper.showMessageToast(StringIds.text_flag_failure_toast, getActivity());
 						}
 					}
 				});
@@ -1072,7 +1072,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		args.putInt("com.123d.layoutid", LayoutIds.share_control);
 		args.putInt("com.123d.sharemode", 2);
 		shareFragment.setArguments(args);
-		shareFragment.setShareCallback(this);
+		shareFragment.setSource(this);
 
 		// The share fragment is a child of this fragment and replaces whatever already sits in the
 		// holder.
@@ -1143,10 +1143,10 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 					isFollowing = !isFollowing;
 					updateFollowIcon();
 					if (isFollowing) {
-						MessageToast.showWithIcon(StringIds.msg_now_following,
+						ToastHelper.showUserToast(StringIds.msg_now_following,
 								Drawables.icon_user_following, authorName, getActivity());
 					} else {
-						MessageToast.showWithIcon(StringIds.msg_now_unfollowing,
+						ToastHelper.showUserToast(StringIds.msg_now_unfollowing,
 								Drawables.icon_user_unfollow_message, authorName, getActivity());
 					}
 				}
@@ -1188,7 +1188,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		builder.setMessage(StringIds.text_delete_catch_message);
 		builder.setPositiveButton(StringIds.text_delete_yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				getPresenter().deleteCurrentAsset();
+				getPresenter().deleteAsset();
 				dialog.dismiss();
 			}
 		});

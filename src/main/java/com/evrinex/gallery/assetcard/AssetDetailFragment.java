@@ -14,9 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Context;
+import com.evrinex.ak.Reflection;
 import com.evrinex.ak.Registry;
-import com.evrinex.gallery.AssetUtils;
+import com.evrinex.gallery.assets.AssetMaps;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.GalleryContext;
 import com.evrinex.gallery.GalleryResourceIds;
@@ -134,11 +136,11 @@ public class AssetDetailFragment extends BaseGalleryFragment
 		bundle.putInt("assetId", assetId);
 		if(assetMap != null)
 		{
-			bundle.putString("assetName", AssetUtils.getName(assetMap));
-			bundle.putString("assetDesc", AssetUtils.getDescription(assetMap));
-			bundle.putString("assetTags", AssetUtils.getTags(assetMap));
-			bundle.putString("assetURL", AssetUtils.getUrl(assetMap));
-			bundle.putBoolean("isPublic", AssetUtils.isPublic(assetMap));
+			bundle.putString("assetName", AssetMaps.getAssetName(assetMap));
+			bundle.putString("assetDesc", AssetMaps.getAssetDescription(assetMap));
+			bundle.putString("assetTags", AssetMaps.getAssetKeywords(assetMap));
+			bundle.putString("assetURL", AssetMaps.getAssetURL(assetMap));
+			bundle.putBoolean("isPublic", AssetMaps.isPublic(assetMap));
 		}
 		Fragment fragment = new AssetEditFragment();
 		((AssetEditFragment)fragment).setPresenter(this);
@@ -253,6 +255,27 @@ public class AssetDetailFragment extends BaseGalleryFragment
 
 	}
 	
+	/**
+	 * Asks the engine to delete the asset; once it has, the galleries load again without it and
+	 * the screen closes. A null second argument means success, as for the other asset calls.
+	 */
+	@Override
+	public void deleteAsset() {
+		Reflection.callFunction("ak.Gallery.Asset.deleteAssetA", Double.valueOf(assetId), new Block2V() {
+			@Override
+			public void run(Object o1, Object o2) {
+				if (o2 == null && getActivity() != null) {
+					refreshView();
+					closeDetail();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onDetailsViewCreated() {
+	}
+
 	@Override
 	public Bitmap getBitmap2() {
 		return getGalleryHost().getTextureView().getBitmap();
@@ -266,7 +289,7 @@ public class AssetDetailFragment extends BaseGalleryFragment
 		cameraMap = (TreeMap<String, Object>) Registry.callFunction("ak.HomeScreen.getFullScreenCamera");
 		if(cameraMap == null)
 		{
-			cameraMap = AssetUtils.getDefaultCamera();
+			cameraMap = (TreeMap<String, Object>) AssetMaps.defaultSceneSettings().get("camera");
 		}
 		return cameraMap;
 	}

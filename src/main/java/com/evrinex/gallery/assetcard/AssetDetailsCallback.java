@@ -13,8 +13,8 @@ class AssetDetailsCallback extends Block2V {
     }
 
     /**
-     * A non-null message means the details fetch succeeded. The presenter is then told the edit
-     * finished, with 0 and null.
+     * A non-null message means the details fetch succeeded. The presenter then goes back to the
+     * model card.
      */
     @Override public void run(Object message, Object asset) {
         if (message != null) {
@@ -23,7 +23,7 @@ class AssetDetailsCallback extends Block2V {
             parent.card.progressDialog.setMessage(msg);
             parent.card.progressDialog.hide();
             parent.card.progressDialog.dismiss();
-            parent.card.getPresenter().onEditComplete(0, null);
+            parent.card.getPresenter().setMode(0, null);
         } else {
             String msg = AssetEditFragment.msgSendError;
             parent.card.progressDialog.hide();

@@ -184,7 +184,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 					}
 
 					reviewTab.setChecked(true);
-					getPresenter().showPreviewMode();
+					getPresenter().hideCropOverlay();
 					reviewTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
 					reviewTab.setTextColor(Color.WHITE);
 				}
@@ -197,7 +197,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 						nextButton.setBackgroundColor(getResources().getColor(ColorResources.button_color_blue));
 					}
 					frameTab.setChecked(true);
-					getPresenter().showFrameMode();
+					getPresenter().showCropOverlay();
 					frameTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
 					frameTab.setTextColor(Color.WHITE);
 				}
@@ -222,7 +222,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 						shareSwitch.setOnCheckedChangeListener(this);
 					}
 					shareTab.setChecked(true);
-					getPresenter().showPreviewMode();
+					getPresenter().hideCropOverlay();
 					shareTab.setBackgroundColor(getResources().getColor(ColorResources.tabActive));
 					shareTab.setTextColor(Color.WHITE);
 					// A private asset needs neither tags nor description, so those fields are
@@ -313,7 +313,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 		details.put("sceneStatus", (double)ProcessStatus.FINISHED_AND_ACCEPTED_BY_USER.getCode());
 
 		// Icon
-		Bitmap icon = getPresenter().getSnapshot();
+		Bitmap icon = getPresenter().getBitmap2();
 
 		// Icon fallback chain: cropped snapshot, then the uncropped snapshot, then the default
 		// avatar drawable. The icon is therefore never null when it is saved.
@@ -342,7 +342,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 		}
 
 		// Camera
-		TreeMap<String, Object> camera = getPresenter().getCameraParams();
+		TreeMap<String, Object> camera = getPresenter().getFullScreenCameraMap();
 
 		TreeMap<String, Object> uploadParams = new TreeMap<String, Object>();
 		uploadParams.put("uploadFileSource", filePath);

@@ -101,7 +101,7 @@ public class CommentAdapter extends ArrayAdapter {
             // 0 is View.VISIBLE and 8 is View.GONE.
             icon.setVisibility(0);
             // Requires setImageLoader before any row with an avatar URL is shown.
-            this.imageLoader.displayImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
+            this.imageLoader.loadImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
         } else {
             icon.setVisibility(8);
         }

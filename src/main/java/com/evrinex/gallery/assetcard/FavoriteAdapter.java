@@ -92,7 +92,7 @@ public class FavoriteAdapter extends ArrayAdapter {
             // 0 is View.VISIBLE and 8 is View.GONE; the loader must be set before an avatar URL
             // appears.
             icon.setVisibility(0);
-            this.imageLoader.displayImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
+            this.imageLoader.loadImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
         } else {
             icon.setVisibility(8);
         }

@@ -10,7 +10,7 @@ import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.Dimens;
 import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.user.UserInfo;
-import com.evrinex.imaging.loader.AvatarLoader;
+import com.evrinex.media.loader.AvatarLoader;
 
 import java.util.TreeMap;
 
@@ -115,7 +115,7 @@ public abstract class BaseUserFragment
     AvatarLoader localAvatarLoader = new AvatarLoader(getActivity());
     this.imageLoader = localAvatarLoader;
     // The loader is tied to the fragment manager and activity when the fragment is created.
-    this.imageLoader.attach(getFragmentManager(), getActivity());
+    this.imageLoader.initCache(getFragmentManager(), getActivity());
   }
   
   public void onSectionChanged(String paramString)

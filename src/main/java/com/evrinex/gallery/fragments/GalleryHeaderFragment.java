@@ -212,12 +212,11 @@ public class GalleryHeaderFragment
       } else if (i == GalleryResourceIds.menu_popular) {
         navigateTo("popular this month");
       } else if (i == GalleryResourceIds.menu_my_feed) {
-        // The feed section is entered only after the new content fragment starts, so navigation
-        // runs once that fragment is live. currentSection is set first so the header matches right
-        // away.
+        // The feed section needs a signed-in user, so navigation runs once the user is signed in.
+        // currentSection is set first so the header matches right away.
         CollectionController.showCollection(null, null);
         this.currentSection = "followed users activity";
-        getHostActivity().setContentFragment(new NoOpCallbacks()
+        getHostActivity().requireSignIn(new NoOpCallbacks()
         {
           public void onStart()
           {

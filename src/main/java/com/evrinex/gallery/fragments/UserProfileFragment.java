@@ -119,8 +119,8 @@ public class UserProfileFragment
     {
       public void onClick(View paramAnonymousView)
       {
-        // The toggle runs only after the new content fragment starts.
-        UserProfileFragment.this.getHostActivity().setContentFragment(new NoOpCallbacks()
+        // The toggle runs once the user is signed in.
+        UserProfileFragment.this.getHostActivity().requireSignIn(new NoOpCallbacks()
         {
           public void onStart()
           {

@@ -25,4 +25,12 @@ public class ActivityTracker {
         // Analytics counts as enabled until the setting has been written.
         return settings.getBoolean("analyticsEnabled", true);
     }
+
+    /**
+     * The analytics token. The host activity gives the tracker its token before this is asked, and
+     * the tracker keeps the first one it gets, so there is none to add here.
+     */
+    public static String getToken(Context context) {
+        return null;
+    }
 }

@@ -4,9 +4,9 @@ public enum MarketplaceProfileInfoKey {
 	eMPProfileInfoKeySessionId(800, "mpSession"),
 	eMPProfileInfoKeySecureSessionId(801, "mpSecureSession"),
 	eMPProfileInfoKeyUserId(802, "mpUserId"),
-	eMPProfileInfoKeyUserName(803, "mpUserDescription"),
-	eMPProfileInfoKeyUserDescription(804, "mpUserAvatarPath"),
-	eMPProfileInfoKeyUserAvatarPath(805, "mpUserName"),
+	eMPProfileInfoKeyUserName(803, "mpUserName"),
+	eMPProfileInfoKeyUserDescription(804, "mpUserDescription"),
+	eMPProfileInfoKeyUserAvatarPath(805, "mpUserAvatarPath"),
 	eMPProfileInfoKeyUserUnlock(806, "mpContentUnlocked");
 	private int id;
 	private String keyName;

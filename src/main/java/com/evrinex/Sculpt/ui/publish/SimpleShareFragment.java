@@ -15,20 +15,20 @@ import com.evrinex.Sculpt.ui.controls.OptionSelectionListener;
 import com.evrinex.ak.Property;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.image.ImageLoader;
-import com.evrinex.gallery.share.ShareControlFragment;
-import com.evrinex.gallery.share.ShareImageProvider;
+import com.evrinex.gallery.share.ShareFragment;
+import com.evrinex.gallery.share.ShareSource;
 import com.evrinex.gallery.ui.ProportionLayout;
 
 /**
  * Final share step: renders the sculpture at the chosen aspect ratio and hands the image to the
  * share controls.
  */
-public class SimpleShareFragment extends BasePrintFragment implements ShareImageProvider {
+public class SimpleShareFragment extends BasePrintFragment implements ShareSource {
 
   ProportionLayout previewContainer;
   private String shareArg;
 
-  private ShareControlFragment shareControl;
+  private ShareFragment shareControl;
 
   @Override
   protected int getLayoutResId() {
@@ -65,7 +65,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareImage
   }
 
   @Override
-  public String saveShareImage() {
+  public String getImagePath() {
     Bitmap bitmap = renderBitmap();
     // The timestamp in the name keeps each shared image distinct.
     String filePath = getActivity().getExternalCacheDir().getPath() + "/share" + System.currentTimeMillis() + ".png";
@@ -74,7 +74,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareImage
   }
 
   @Override
-  public String getShareArg() {
+  public String getShareLink() {
     return shareArg;
   }
 
@@ -135,13 +135,13 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareImage
     int button = direction == Configuration.ORIENTATION_PORTRAIT ? 2 : 0;
     formats.setSelectedChild(button);
 
-    shareControl = new ShareControlFragment();
+    shareControl = new ShareFragment();
     Bundle arg = new Bundle();
     arg.putInt("com.123d.layoutid", R.layout.common_share);
     arg.putInt("com.123d.sharemode", 1);
     shareControl.setArguments(arg);
 
-    shareControl.setImageProvider(this);
+    shareControl.setSource(this);
     getChildFragmentManager().beginTransaction().replace(R.id.share_control_holder, shareControl).commit();
   }
 }
