@@ -638,9 +638,9 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 
 	private void collapsePanel() {
 		if (slidingPanel != null) {
-			// Calls d() only when e() returns false.
-			if (!slidingPanel.e()) {
-				slidingPanel.d();
+			// Collapses the panel only when it is not collapsed already.
+			if (!slidingPanel.isPanelCollapsed()) {
+				slidingPanel.collapsePanel();
 			}
 		}
 	}
