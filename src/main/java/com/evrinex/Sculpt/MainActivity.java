@@ -17,16 +17,14 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.evrinex.Sculpt.config.AppEnvironment;
-import com.evrinex.Sculpt.fragments.AssetDetailFragment;
-import com.evrinex.Sculpt.fragments.FeaturedFragment;
 import com.evrinex.Sculpt.fragments.WorkspaceFragment;
-import com.evrinex.Sculpt.workspace.WorkspaceController;
+import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.Sculpt.startform.StartFormFragment;
-import com.evrinex.Sculpt.ui.output.export.ExportMeshFragment;
-import com.evrinex.Sculpt.ui.output.sculpteo.SculpteoUploadFragment;
-import com.evrinex.Sculpt.ui.output.publish.ModelUploadTask;
-import com.evrinex.Sculpt.ui.output.publish.PublishPositionFragment;
-import com.evrinex.Sculpt.ui.output.publish.SimpleShareFragment;
+import com.evrinex.Sculpt.ui.export.ExportMeshFragment;
+import com.evrinex.Sculpt.ui.print.sculpteo.SculpteoUploadFragment;
+import com.evrinex.Sculpt.ui.publish.ModelUploadTask;
+import com.evrinex.Sculpt.ui.publish.PublishPositionFragment;
+import com.evrinex.Sculpt.ui.publish.SimpleShareFragment;
 import com.evrinex.ak.Application;
 import com.evrinex.ak.Block1V;
 import com.evrinex.ak.Context;
@@ -39,8 +37,10 @@ import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.GalleryContext;
 import com.evrinex.gallery.NoOpCallbacks;
-import com.evrinex.gallery.assetcard.AssetCardFragment;
-import com.evrinex.gallery.AssetSubArea;
+import com.evrinex.gallery.SearchGalleryFragment;
+import com.evrinex.gallery.assetcard.AssetDetailFragment;
+import com.evrinex.gallery.assets.GallerySubArea;
+import com.evrinex.gallery.share.ActivityTracker;
 import com.evrinex.gallery.image.StorageUtility;
 import com.evrinex.utility.AppLogger;
 import com.evrinex.utility.ConfigHelper;
@@ -251,7 +251,7 @@ public class MainActivity extends GalleryActivity {
             editor.commit();
         }
 
-        boolean enabled = defaultSharedPreferences.getBoolean("data_collection", true);
+        boolean enabled = ActivityTracker.isAnalyticsEnabled(this);
         AnalyticsTracker.getInstance().setTrackingEnabled(enabled);
 
         // eulaShowing stops a second dialog from stacking when onResume runs again while one is
@@ -331,7 +331,7 @@ public class MainActivity extends GalleryActivity {
                 } else if ("twoButtonAlert".equals(type)) {
                     // The alert is posted to the task queue instead of being built inline, so it
                     // is created from the queue's thread.
-                    mTaskQueue.post(new Runnable() {
+                    taskQueue.post(new Runnable() {
                         @Override
                             public void run() {
                                 showTwoButtonAlert();
@@ -347,7 +347,7 @@ public class MainActivity extends GalleryActivity {
                     // The overlay is shown first, and the upload starts 100 ms later, which lets
                     // the overlay appear before the work begins.
                     getModalOverlay().show(getString(R.string.label_upload_model), 0);
-                    mTaskQueue.postDelayed(new Runnable() {
+                    taskQueue.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             saveSession(file, title);
@@ -562,9 +562,9 @@ public class MainActivity extends GalleryActivity {
 
     @Override
     protected BaseGalleryFragment createDefaultFragment() {
-        BaseGalleryFragment fragment = new FeaturedFragment();
+        BaseGalleryFragment fragment = new SearchGalleryFragment();
         Bundle b = new Bundle();
-        b.putInt("subarea", AssetSubArea.eMPAssetSubAreaFeatured.getValue());
+        b.putInt("subarea", GallerySubArea.eMPAssetSubAreaFeatured.getId());
         fragment.setArguments(b);
         return fragment;
     }
@@ -579,7 +579,7 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    protected AssetCardFragment createAssetCardFragment() {
+    protected AssetDetailFragment createAssetCardFragment() {
         return new AssetDetailFragment();
     }
 

@@ -31,7 +31,7 @@ public class StartFormFragment2 extends DrilldownFragment {
         ViewUtils.setClickListener(rootView, R.id.home, new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                StartFormFragment2.this.syncTransitionWithActivity();
+                StartFormFragment2.this.goBack();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrinex.ak.Block1V;
@@ -13,8 +14,8 @@ import com.evrinex.resourceids.StringIds;
 import com.evrinex.resourceids.ViewIds;
 
 /**
- * A modal progress dialog over the activity. Mode 0 shows a spinner, mode 1 a bar for work that a
- * model reports on. The cancel button shows only while the overlay is cancellable.
+ * A modal progress dialog over the activity. Mode 0 shows a spinner, mode 1 a bar for work that
+ * reports its progress. The cancel button shows only while the overlay is cancellable.
  */
 public class ModalOverlay {
 	private final Activity activity;
@@ -23,15 +24,31 @@ public class ModalOverlay {
 	private int mode = -1;
 	private boolean cancellable;
 	private Runnable cancelAction;
+	private String title, message;
 
 	public ModalOverlay(Activity activity) {
 		this.activity = activity;
 	}
 
 	public void show(String text, int mode) {
+		title = null;
+		message = text;
+		open(mode);
+	}
+
+	/**
+	 * Shows the bar for work with progress, under the title and message set before, with a
+	 * cancel action.
+	 */
+	public void show(boolean cancellable, Runnable onCancel) {
+		open(1);
+		setCancelAction(cancellable, onCancel);
+	}
+
+	private void open(int mode) {
 		handler.removeCallbacksAndMessages(null);
 		if (dialog == null || this.mode != mode) {
-			dismiss();
+			dismissDialog();
 			this.mode = mode;
 			dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,11 +62,39 @@ public class ModalOverlay {
 				}
 			});
 		}
-		((TextView) dialog.findViewById(ViewIds.title)).setText(StringIds.text_loading);
-		((TextView) dialog.findViewById(ViewIds.message)).setText(text);
+		TextView titleView = (TextView) dialog.findViewById(ViewIds.title);
+		if (title == null)
+			titleView.setText(StringIds.text_loading);
+		else
+			titleView.setText(title);
+		((TextView) dialog.findViewById(ViewIds.message)).setText(message);
 		dialog.findViewById(ViewIds.progress).setVisibility(View.VISIBLE);
 		updateButtons();
 		dialog.show();
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+		if (dialog != null)
+			((TextView) dialog.findViewById(ViewIds.title)).setText(title);
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+		if (dialog != null)
+			((TextView) dialog.findViewById(ViewIds.message)).setText(message);
+	}
+
+	/**
+	 * Shows how far the work is, from 0 to 1, on the bar.
+	 */
+	public void setProgress(float progress) {
+		if (dialog != null) {
+			ProgressBar bar = (ProgressBar) dialog.findViewById(ViewIds.progress);
+			bar.setIndeterminate(false);
+			bar.setMax(100);
+			bar.setProgress(Math.round(progress * 100));
+		}
 	}
 
 	/**
@@ -71,12 +116,18 @@ public class ModalOverlay {
 	}
 
 	public void dismiss() {
+		dismissDialog();
+		title = null;
+		message = null;
+		cancellable = false;
+		cancelAction = null;
+	}
+
+	private void dismissDialog() {
 		handler.removeCallbacksAndMessages(null);
 		if (dialog != null)
 			dialog.dismiss();
 		dialog = null;
-		cancellable = false;
-		cancelAction = null;
 	}
 
 	/**

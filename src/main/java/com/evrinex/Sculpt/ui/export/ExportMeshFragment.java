@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrinex.Sculpt.R;
-import com.evrinex.Sculpt.workspace.WorkspaceFragment;
+import com.evrinex.Sculpt.fragments.WorkspaceFragment;
 import com.evrinex.Sculpt.util.ExportPathBlock;
 import com.evrinex.Sculpt.util.WorkspaceController;
-import com.evrinex.Sculpt.ui.fragments.BasePrintFragment;
+import com.evrinex.Sculpt.ui.print.BasePrintFragment;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.utility.Utils;
 
@@ -48,7 +48,7 @@ public class ExportMeshFragment extends BasePrintFragment {
   }
 
   @Override
-  protected BaseGalleryFragment syncTransitionWithActivity() {
+  protected BaseGalleryFragment createNextFragment() {
     BaseGalleryFragment fragment = new WorkspaceFragment();
     return fragment;
   }

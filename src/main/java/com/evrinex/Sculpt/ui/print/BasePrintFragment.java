@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrinex.Sculpt.R;
 import com.evrinex.Sculpt.fragments.LoadableFragment;
-import com.evrinex.Sculpt.workspace.WorkspaceController;
+import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.ak.DynamicDispatch;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.GalleryActivity;
@@ -57,7 +57,7 @@ public abstract class BasePrintFragment extends LoadableFragment {
             getGalleryActivity().getModalOverlay().show(getString(R.string.label_loading), 0);
             if (!TextUtils.isEmpty(path)) {
                 // The load is delayed by 550 ms after the overlay is shown.
-                handler.postDelayed(new Runnable() {
+                taskQueue.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadDocument(1, path);

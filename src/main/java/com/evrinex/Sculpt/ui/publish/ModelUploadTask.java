@@ -74,12 +74,12 @@ public class ModelUploadTask {
         argument.put("cancelKey", "marketplaceCancelCreaturePublish");
 
 
-        activity.getProgressOverlay().show(true, new Runnable() {
+        activity.getModalOverlay().show(true, new Runnable() {
             @Override
             public void run() {
                 Reflection.callFunction("ak.Marketplace.uploadCancelCurrentProcess");
                 Registry.callFunction("marketplaceCancelCreaturePublish");
-                activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.label_cancelled), 300);
+                activity.getModalOverlay().dismiss(activity.getString(R.string.label_cancelled), 300);
                 cleanup();
             }
         });
@@ -95,9 +95,9 @@ public class ModelUploadTask {
             public void run(Object value1, Object value2) {
                 // Any non-null first value counts as failure.
                 if (value1 != null) {
-                    activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.label_model_failed_to_upload), 500);
+                    activity.getModalOverlay().dismiss(activity.getString(R.string.label_model_failed_to_upload), 500);
                 } else {
-                    activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.label_model_uploaded_to_cloud), 500);
+                    activity.getModalOverlay().dismiss(activity.getString(R.string.label_model_uploaded_to_cloud), 500);
                 }
                 cleanup();
             }

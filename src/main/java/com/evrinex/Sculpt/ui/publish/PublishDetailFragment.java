@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.evrinex.Sculpt.MainActivity;
 import com.evrinex.Sculpt.R;
-import com.evrinex.Sculpt.ui.fragments.BasePrintFragment;
+import com.evrinex.Sculpt.ui.print.BasePrintFragment;
 import com.evrinex.Sculpt.util.TextViewUtil;
 import com.evrinex.ak.Block1V;
 import com.evrinex.ak.Reflection;
@@ -81,7 +81,7 @@ public class PublishDetailFragment extends BasePrintFragment implements PublishL
   }
 
   @Override
-  protected BaseGalleryFragment syncTransitionWithActivity() {
+  protected BaseGalleryFragment createNextFragment() {
     return null;
   }
 
@@ -118,12 +118,12 @@ public class PublishDetailFragment extends BasePrintFragment implements PublishL
       } else {
         final PublishTask publishTask = new PublishTask(getMainActivity(), bundle);
         publishTask.setListener(this);
-        getMainActivity().getProgressOverlay().setTitle(getString(R.string.label_publishing));
-        getMainActivity().getProgressOverlay().setMessage(getString(R.string.label_prepare_publish));
+        getMainActivity().getModalOverlay().setTitle(getString(R.string.label_publishing));
+        getMainActivity().getModalOverlay().setMessage(getString(R.string.label_prepare_publish));
         publishing = true;
         // The 100 ms delay lets the overlay title and message be set before the publish work
         // begins.
-        handler.postDelayed(new Runnable() {
+        taskQueue.postDelayed(new Runnable() {
           @Override
           public void run() {
             try {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.evrinex.Sculpt.R;
-import com.evrinex.Sculpt.ui.fragments.BasePrintFragment;
+import com.evrinex.Sculpt.ui.print.BasePrintFragment;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.image.ImageLoader;
 import com.evrinex.gallery.image.StorageUtility;
@@ -21,7 +21,7 @@ public class PublishPositionFragment extends BasePrintFragment {
   }
 
   @Override
-  protected BaseGalleryFragment syncTransitionWithActivity() {
+  protected BaseGalleryFragment createNextFragment() {
     PublishDetailFragment fragment = new PublishDetailFragment();
     // Copies the incoming arguments so fields saved by the detail step survive a round trip back
     // to this step.

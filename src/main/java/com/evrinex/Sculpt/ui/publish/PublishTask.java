@@ -112,12 +112,12 @@ public class PublishTask {
     meta.put("tags", arguments.getString("com.sculpture.tag"));
 
     // The cancel action stops the upload, hides the overlay and removes the temp model.
-    activity.getProgressOverlay().show(true, new Runnable() {
+    activity.getModalOverlay().show(true, new Runnable() {
       @Override
       public void run() {
         Reflection.callFunction("ak.Marketplace.uploadCancelCurrentProcess");
         Registry.callFunction("marketplaceCancelCreaturePublish");
-        activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.label_cancelled), 300);
+        activity.getModalOverlay().dismiss(activity.getString(R.string.label_cancelled), 300);
         deleteModelFile();
       }
     });
@@ -130,18 +130,18 @@ public class PublishTask {
         int step = ((Double)value1).intValue();
         int total = ((Double)value2).intValue();
         float progress = step * 1.0f / total;
-        activity.getProgressOverlay().setProgress(progress);
+        activity.getModalOverlay().setProgress(progress);
         String message = getStepLabel(step);
         message = String.format("%s %d/%d", message, step, total);
-        activity.getProgressOverlay().setMessage(message);
+        activity.getModalOverlay().setMessage(message);
       }
     }, new Block2V() {
       @Override
       public void run(Object value1, Object value2) {
         // A null or -1 first value means success; any other value is shown as an error code.
         if (value1 == null || (Double)value1 == -1.0f) {
-            activity.getProgressOverlay().setMessage(activity.getString(R.string.label_model_published));
-            activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.label_publishing), 500);
+            activity.getModalOverlay().setMessage(activity.getString(R.string.label_model_published));
+            activity.getModalOverlay().dismiss(activity.getString(R.string.label_publishing), 500);
           if (getListener() != null) {
             // Without a result map, success is reported with empty asset id and URL.
             if (value2 == null) {
@@ -153,7 +153,7 @@ public class PublishTask {
             }
           }
         } else {
-          activity.getProgressOverlay().hideWithMessage(activity.getString(R.string.error_fail_to_publish, ((Double) value1).doubleValue()), 1500);
+          activity.getModalOverlay().dismiss(activity.getString(R.string.error_fail_to_publish, ((Double) value1).doubleValue()), 1500);
           if (getListener() != null) getListener().onPublishResult(false, "", "");
         }
         // The temp model is removed after both success and failure.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evrinex.Sculpt.R;
-import com.evrinex.Sculpt.ui.fragments.BasePrintFragment;
+import com.evrinex.Sculpt.ui.print.BasePrintFragment;
 import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.Sculpt.ui.controls.OptionMenuLayout;
 import com.evrinex.Sculpt.ui.controls.OptionSelectionListener;
@@ -36,7 +36,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
   }
 
   @Override
-  protected BaseGalleryFragment syncTransitionWithActivity() {
+  protected BaseGalleryFragment createNextFragment() {
     return null;
   }
 
@@ -114,7 +114,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
     formats.setSelectionListener(new OptionSelectionListener() {
 
       @Override
-      public void onSelectionChanged(int i, int j) {
+      public void onOptionSelected(int i, int j) {
         // Selection index 0 is 4:3, 2 is 3:4, and any other index gives 1:1.
         float proportion = 1.0f;
         switch (j) {

@@ -141,7 +141,7 @@ public class SculpteoSizeFragment extends BasePrintFragment implements OptionSel
         ((OptionMenuLayout) view.findViewById(R.id.format_menu)).setSelectionListener(this);
         // Posted so the work runs after the view is laid out and the option menu can report its
         // selection.
-        handler.post(new Runnable() {
+        taskQueue.post(new Runnable() {
             @Override
             public void run() {
                 loadModelId();

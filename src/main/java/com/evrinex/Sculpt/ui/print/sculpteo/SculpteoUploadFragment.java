@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrinex.Sculpt.R;
-import com.evrinex.Sculpt.workspace.ExportPathBlock;
-import com.evrinex.Sculpt.workspace.WorkspaceController;
+import com.evrinex.Sculpt.util.ExportPathBlock;
+import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.Sculpt.ui.print.BasePrintFragment;
 import com.evrinex.ak.Block2V;
 import com.evrinex.ak.Reflection;
