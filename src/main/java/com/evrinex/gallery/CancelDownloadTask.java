@@ -22,6 +22,6 @@ final class CancelDownloadTask implements Runnable {
         download.call("cancel");
         // The cancel function runs in an AppOnly context through GalleryContext.
         GalleryContext.runInAppContext(new CancelDownloadCallback(this));
-        controller.getModalOverlay().dismiss();
+        controller.dismissModalOverlay("cancelDownload");
     }
 }

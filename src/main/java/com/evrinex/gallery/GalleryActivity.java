@@ -243,7 +243,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     /**
      * Dismisses a modal overlay.
      */
-    private void dismissModalOverlay(String tag) {
+    void dismissModalOverlay(String tag) {
         AppLogger.logTrace("AK", "dismissModalOverlay: " + tag);
         modalOverlay.dismiss();
         if (modalObject != null) {

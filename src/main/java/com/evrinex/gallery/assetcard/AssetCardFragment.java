@@ -256,7 +256,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		// The avatar cache is tied to the fragment manager and activity that are current at
 		// creation.
 		avatarLoader = new AvatarLoader(getActivity());
-		avatarLoader.initCache(getFragmentManager(), getActivity());
+		avatarLoader.initCache(getActivity().getSupportFragmentManager(), getActivity());
 	}
 
 	@Override

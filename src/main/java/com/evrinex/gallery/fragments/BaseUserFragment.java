@@ -114,8 +114,8 @@ public abstract class BaseUserFragment
     super.onCreate(paramBundle);
     AvatarLoader localAvatarLoader = new AvatarLoader(getActivity());
     this.imageLoader = localAvatarLoader;
-    // The loader is tied to the fragment manager and activity when the fragment is created.
-    this.imageLoader.initCache(getFragmentManager(), getActivity());
+    // The loader's cache is kept by the activity's fragment manager, so it outlives recreation.
+    this.imageLoader.initCache(getActivity().getSupportFragmentManager(), getActivity());
   }
   
   public void onSectionChanged(String paramString)
