@@ -635,8 +635,9 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         // The thread is started at most once. initThread is set to null afterwards and is not
         // started again once the application reports it is initialized.
         if (!Application.getInstance().isApplicationInitialized()) {
-            initThread.start();
             synchronized (initThread) {
+                // Started under the monitor, so the init thread cannot notify before the wait.
+                initThread.start();
                 try {
                     // Waits while the init thread holds its own monitor and is notified from
                     // inside it, so join then waits for run() to finish.
