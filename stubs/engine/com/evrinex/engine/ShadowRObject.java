@@ -25,10 +25,11 @@ public class ShadowRObject {
 		return Engine.callValue(target.properties.get(signature), target.className + "." + signature, stackCpp);
 	}
 
-	/** "new" makes an object of the class; any other name is the function held as Class.method. */
+	/** "new" makes an object of the class, unless a function is held as Class.new (the engine's constructor);
+	 * any other name is the function held as Class.method. */
 	@Implementation
 	protected static boolean callStaticImp(long app, String className, String signature, long stackCpp) {
-		if (!"new".equals(signature))
+		if (!"new".equals(signature) || Engine.nameStack(className + ".new") != 0)
 			return Engine.callName(className + "." + signature, stackCpp);
 		List<Object> stack = Engine.get(stackCpp);
 		stack.clear();

@@ -334,7 +334,9 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
             // The fragment gets to leave itself only when there is a back stack entry; otherwise
             // back goes to the default activity handling, which usually finishes it.
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                if (((BaseGalleryFragment) fragment).leaveFragment(goBack)) {
+                // A plain Back goes through goBack, which screens override to clean up on leaving.
+                BaseGalleryFragment content = (BaseGalleryFragment) fragment;
+                if (goBack ? content.leaveFragment(true) : content.goBack()) {
                     return;
                 }
             }

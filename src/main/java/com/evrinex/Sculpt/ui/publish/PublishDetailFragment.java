@@ -107,10 +107,10 @@ public class PublishDetailFragment extends BasePrintFragment implements PublishL
           @Override
           public void run(Object e) {
             if (e != null) {
-              Toast.makeText(getActivity(), R.string.failed_to_save_meta, Toast.LENGTH_LONG);
+              Toast.makeText(getActivity(), R.string.failed_to_save_meta, Toast.LENGTH_LONG).show();
             }
             else {
-              Toast.makeText(getActivity(), R.string.label_succeed, Toast.LENGTH_LONG);
+              Toast.makeText(getActivity(), R.string.label_succeed, Toast.LENGTH_LONG).show();
               goBack();
             }
           }

@@ -141,7 +141,7 @@ public class PublishTask {
         // A null or -1 first value means success; any other value is shown as an error code.
         if (value1 == null || (Double)value1 == -1.0f) {
             activity.getModalOverlay().setMessage(activity.getString(R.string.label_model_published));
-            activity.getModalOverlay().dismiss(activity.getString(R.string.label_publishing), 500);
+            activity.getModalOverlay().dismiss(activity.getString(R.string.label_model_published), 500);
           if (getListener() != null) {
             // Without a result map, success is reported with empty asset id and URL.
             if (value2 == null) {

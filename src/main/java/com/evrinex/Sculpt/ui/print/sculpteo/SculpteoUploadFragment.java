@@ -57,16 +57,15 @@ public class SculpteoUploadFragment
     @Override
     public boolean goBack()
     {
-        // The cancel function is looked up in the Registry under the same key passed as
-        // "cancelKey" when the upload started, and is called only if it is registered.
+        // The cancel function is called under the same key passed as "cancelKey" when the upload
+        // started. (Registry.getValue reads a function as null, so it cannot tell whether one is
+        // held; calling a key that holds none does nothing.)
         if(uploadInProgress) {
             GalleryContext.runInAppContext(new Runnable()
             {
                 public void run()
                 {
-                    if (Registry.getValue("sculpteoUploadCancel") != null) {
-                        Registry.callFunction("sculpteoUploadCancel");
-                    }	
+                    Registry.callFunction("sculpteoUploadCancel");
                 }
             });
             
