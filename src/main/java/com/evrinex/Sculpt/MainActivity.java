@@ -103,6 +103,7 @@ public class MainActivity extends GalleryActivity {
         String formFile = formPath + "/Recovered Sculpture.kpf";
         if (StorageUtility.fileExists(cachePath)) {
             try {
+                StorageUtility.ensureDir(formPath);
                 // The copy runs before the delete, so a copy that throws never loses the snapshot.
                 // The target name is fixed, so each recovery overwrites the one before it.
                 StorageUtility.copyFile(cachePath, formFile);

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrinex.Sculpt.MainActivity;
 import com.evrinex.ak.Block1V;
 import com.evrinex.ak.IFunction;
 import com.evrinex.ak.RObject;
@@ -61,12 +62,12 @@ import java.util.function.BooleanSupplier;
 public class GalleryEngineUiTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	private TestGalleryActivity activity;
+	private MainActivity activity;
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(TestGalleryActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrinex.Sculpt.MainActivity;
 import com.evrinex.ak.IFunction;
 import com.evrinex.ak.Registry;
 import com.evrinex.gallery.user.LoginActivity;
@@ -54,7 +55,7 @@ public class GalleryUsersTest {
 
 	private HttpServer server;
 	private String base;
-	private TestGalleryActivity activity;
+	private MainActivity activity;
 	/** Member ids getMemberInfoA was asked for, and toggleFollowStatusA's arguments. */
 	private final List<Object> memberIds = Collections.synchronizedList(new ArrayList<>());
 	private final List<String> toggles = new ArrayList<>();
@@ -119,7 +120,7 @@ public class GalleryUsersTest {
 	}
 
 	private void start() {
-		activity = Robolectric.buildActivity(TestGalleryActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 	}
 

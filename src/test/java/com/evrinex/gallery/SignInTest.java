@@ -78,7 +78,7 @@ public class SignInTest {
 
 	private HttpServer server;
 	private String base;
-	private TestGalleryActivity activity;
+	private MainActivity activity;
 	/** The broadcasts seen: the login event's type, or the clear-collection action. */
 	private final List<String> broadcasts = new ArrayList<>();
 	/** What ak.Marketplace.storeUserInfo was given, one map a call. */
@@ -150,7 +150,7 @@ public class SignInTest {
 	}
 
 	private void start() {
-		activity = Robolectric.buildActivity(TestGalleryActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 	}
 

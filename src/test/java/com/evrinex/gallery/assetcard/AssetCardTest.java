@@ -14,6 +14,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.*;
 
+import com.evrinex.Sculpt.MainActivity;
 import com.evrinex.ak.*;
 import com.evrinex.gallery.*;
 import com.evrinex.gallery.user.*;
@@ -41,7 +42,7 @@ public class AssetCardTest {
 	static final String URL = "http://www.store.example/asset/dragon";
 
 	/** The host, with a GL view whose picture is the model (the stand-in EGL has no GPU to draw one). */
-	public static class Host extends TestGalleryActivity {
+	public static class Host extends MainActivity {
 		final List<String> calls = new ArrayList<>();
 		private GLTextureView model;
 
