@@ -99,6 +99,8 @@ public class AboutFragment extends DrilldownFragment {
                     analyticsTracker.registerIgnoreFlag();
                 } else {
                     analyticsTracker.unregisterIgnoreFlag();
+                    // Tracking is back on before the "on" event, so that event goes out too.
+                    analyticsTracker.setTrackingEnabled(true);
                     AnalyticsTracker.getInstance().trackEvent("data collection switch", "status", "on");
                 }
                 AnalyticsTracker.getInstance().setTrackingEnabled(b);
