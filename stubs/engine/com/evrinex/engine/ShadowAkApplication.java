@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Application. It extends Robolectric's
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Application. It extends Robolectric's
  * ShadowApplication so that the application keeps what that shadow gives it. */
 package com.evrinex.engine;
 

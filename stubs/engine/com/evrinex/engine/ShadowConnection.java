@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Connection: what Java reports is recorded per connection handle. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Connection: what Java reports is recorded per connection handle. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

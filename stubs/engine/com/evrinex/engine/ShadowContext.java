@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Context: the modes of the contexts open now. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Context: the modes of the contexts open now. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Image: images keep width, height and ARGB rows as writeRow wrote them. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Image: images keep width, height and ARGB rows as writeRow wrote them. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. MainRenderer: it draws nothing and records each call. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.MainRenderer: it draws nothing and records each call. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. PBuffer: keeps the pbuffer installed for the domain. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.PBuffer: keeps the pbuffer installed for the domain. */
 package com.evrinex.engine;
 
 import com.evrinex.ak.PBuffer;

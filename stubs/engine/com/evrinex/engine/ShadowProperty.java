@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Property: the session properties in Engine.sessionProperties. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Property: the session properties in Engine.sessionProperties. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

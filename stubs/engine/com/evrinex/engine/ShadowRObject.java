@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. RObject: objects with a class name, properties, a reference count and signals. A method
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.RObject: objects with a class name, properties, a reference count and signals. A method
  * call runs the function held in the property of that name, with the object first. */
 package com.evrinex.engine;
 

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Reader: a cursor over a stack and the arrays and dictionaries it enters. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Reader: a cursor over a stack and the arrays and dictionaries it enters. */
 package com.evrinex.engine;
 
 import com.evrinex.ak.IFunction;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Reflection, on the same table of names as Registry. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Reflection, on the same table of names as Registry. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Registry, on the engine's table of names. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Registry, on the engine's table of names. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. ReflectionStack. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.ReflectionStack. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

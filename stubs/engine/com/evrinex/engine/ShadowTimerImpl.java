@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. TimerImpl: counts the times each timer fired. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.TimerImpl: counts the times each timer fired. */
 package com.evrinex.engine;
 
 import org.robolectric.annotation.Implementation;

@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. TranslateEvent: each pen and touch event is
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.TranslateEvent: each pen and touch event is
  * recorded in Engine.inputEvents as one line: its kind, then its values in the call's order. */
 package com.evrinex.engine;
 

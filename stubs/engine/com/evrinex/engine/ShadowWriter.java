@@ -1,4 +1,4 @@
-/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak. Writer: values go onto a stack, nested in the arrays and dictionaries that are open. */
+/* Engine stand-in (see Engine.java): the native methods of com.evrinex.ak.Writer: values go onto a stack, nested in the arrays and dictionaries that are open. */
 package com.evrinex.engine;
 
 import com.evrinex.ak.IFunction;
