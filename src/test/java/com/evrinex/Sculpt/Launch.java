@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
  * What the Sculpt tests share: MainActivity launched the way the launcher does, with mixpanel kept
  * on this machine (as AnalyticsTrackerTest does), and the engine's answers recorded by name.
  */
-final class Launch {
+public final class Launch {
 	private Launch() {
 	}
 
@@ -42,10 +42,15 @@ final class Launch {
 	 * is asked for, and gives the app a fresh tracker with no token yet.
 	 */
 	static void keepAnalyticsLocal() {
+		keepAnalyticsLocal("http://127.0.0.1:1/");
+	}
+
+	/** The same, with every mixpanel endpoint at the given local address. */
+	public static void keepAnalyticsLocal(String endpointUrl) {
 		Bundle config = new Bundle();
 		for (String endpoint : new String[] { "EventsEndpoint", "EventsFallbackEndpoint", "PeopleEndpoint",
 				"PeopleFallbackEndpoint", "DecideEndpoint", "DecideFallbackEndpoint", "EditorUrl" })
-			config.putString("com.mixpanel.android.MPConfig." + endpoint, "http://127.0.0.1:1/");
+			config.putString("com.mixpanel.android.MPConfig." + endpoint, endpointUrl);
 		for (String flag : new String[] { "DisableFallback", "DisableAppOpenEvent", "DisableGestureBindingUI", "DisableEmulatorBindingUI" })
 			config.putBoolean("com.mixpanel.android.MPConfig." + flag, true);
 		config.putInt("com.mixpanel.android.MPConfig.FlushInterval", Integer.MAX_VALUE);
@@ -109,7 +114,7 @@ final class Launch {
 	 * The names of the events in mixpanel's queue, oldest first, once a marker tracked now has
 	 * reached it (mixpanel's worker handles messages in order), without the marker.
 	 */
-	static List<String> trackedEvents() throws InterruptedException {
+	public static List<String> trackedEvents() throws InterruptedException {
 		AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 		MixpanelAPI mixpanel = ReflectionHelpers.getField(tracker, "mixpanel");
 		mixpanel.track("marker", null);

@@ -13,17 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evrinex.Sculpt.Launch;
 import com.evrinex.Sculpt.MainActivity;
 import com.evrinex.ak.IFunction;
 import com.evrinex.ak.Registry;
@@ -31,11 +28,9 @@ import com.evrinex.components.analytics.AnalyticsTracker;
 import com.evrinex.gallery.user.LoginActivity;
 import com.evrinex.gallery.user.MarketplacePreferences;
 import com.evrinex.gallery.user.MarketplaceUser;
-import com.mixpanel.android.mpmetrics.MPConfig;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -325,8 +318,7 @@ public class SignInTest {
 				signInOnPage(login, first);
 				assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 			}
-			idleUntil(() -> trackedEvents().size() == 2);
-			assertEquals(Arrays.asList("first sign in", "sign in"), trackedEvents());
+			assertEquals(Arrays.asList("first sign in", "sign in"), Launch.trackedEvents());
 		}
 		finally {
 			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(mixpanel, "mMessages"), "hardKill");
@@ -398,40 +390,10 @@ public class SignInTest {
 
 	/** Mixpanel, as AnalyticsTracker uses it, with every endpoint on this test's local server. */
 	private MixpanelAPI startMixpanel() {
-		Bundle config = new Bundle();
-		for (String endpoint : new String[] { "EventsEndpoint", "EventsFallbackEndpoint", "PeopleEndpoint",
-				"PeopleFallbackEndpoint", "DecideEndpoint", "DecideFallbackEndpoint", "EditorUrl" })
-			config.putString("com.mixpanel.android.MPConfig." + endpoint, base + "/mixpanel");
-		for (String flag : new String[] { "DisableFallback", "DisableAppOpenEvent", "DisableGestureBindingUI", "DisableEmulatorBindingUI" })
-			config.putBoolean("com.mixpanel.android.MPConfig." + flag, true);
-		config.putInt("com.mixpanel.android.MPConfig.FlushInterval", Integer.MAX_VALUE);
-		ReflectionHelpers.setStaticField(MPConfig.class, "sInstance",
-				ReflectionHelpers.callConstructor(MPConfig.class, ClassParameter.from(Bundle.class, config)));
-		ReflectionHelpers.setStaticField(AnalyticsTracker.class, "instance", null);
-		ReflectionHelpers.setStaticField(AnalyticsTracker.class, "token", null);
+		Launch.keepAnalyticsLocal(base + "/mixpanel");
 		AnalyticsTracker.setToken("sign-in-token");
 		AnalyticsTracker.getInstance().initialize(context());
 		return ReflectionHelpers.getField(AnalyticsTracker.getInstance(), "mixpanel");
-	}
-
-	/** The names of the events waiting in mixpanel's queue, oldest first. */
-	private static List<String> trackedEvents() {
-		List<String> events = new ArrayList<>();
-		File file = context().getDatabasePath("mixpanel");
-		if (!file.exists())
-			return events;
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-				Cursor rows = db.rawQuery("SELECT data FROM events ORDER BY _id", null)) {
-			while (rows.moveToNext())
-				events.add(new JSONObject(rows.getString(0)).getString("event"));
-		}
-		catch (SQLiteException e) {
-			// not created yet by mixpanel's worker
-		}
-		catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return events;
 	}
 
 	/** Lets the background threads work and runs what they post to the main looper, for at most 5 s. */
