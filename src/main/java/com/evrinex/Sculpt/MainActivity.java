@@ -20,6 +20,7 @@ import com.evrinex.Sculpt.config.AppEnvironment;
 import com.evrinex.Sculpt.fragments.WorkspaceFragment;
 import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.Sculpt.startform.StartFormFragment;
+import com.evrinex.Sculpt.startform.StartFormFragment2;
 import com.evrinex.Sculpt.ui.export.ExportMeshFragment;
 import com.evrinex.Sculpt.ui.print.sculpteo.SculpteoUploadFragment;
 import com.evrinex.Sculpt.ui.publish.ModelUploadTask;
@@ -196,9 +197,10 @@ public class MainActivity extends GalleryActivity {
                     args.putString("com.123d.finish.callback", callbackId);
                     args.putInt("com.123d.type",type);
 
-                    // When replacing the start form, its own back title is carried forward. This
-                    // way the back link points past it and not at the start form.
-                    if (!(contentFragment instanceof StartFormFragment)) {
+                    // When replacing the start form (the picker the forms load from), the back
+                    // title it was handed from the entrance is carried forward. This way the back
+                    // link points past it and not at the start form.
+                    if (!(contentFragment instanceof StartFormFragment2)) {
                         args.putString("com.123d.back", getToolbarTitle());
                     } else {
                         // Keep the old back link if there was one
@@ -539,6 +541,8 @@ public class MainActivity extends GalleryActivity {
 
     @Override
     public void clearCollection() {
+        // The galleries close their cached collections and load them again when shown.
+        broadcastClearCollection();
     }
 
     @Override
@@ -582,6 +586,11 @@ public class MainActivity extends GalleryActivity {
     @Override
     protected AssetDetailFragment createAssetCardFragment() {
         return new AssetDetailFragment();
+    }
+
+    @Override
+    protected BaseGalleryFragment createStartFormFragment() {
+        return new StartFormFragment();
     }
 
     public void registerAnalyticsHandler() {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -321,6 +322,11 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     }
 
     /**
+     * Creates the entrance of the start forms, from which a new sculpture starts.
+     */
+    protected abstract BaseGalleryFragment createStartFormFragment();
+
+    /**
      * Configures the navigation of the container layout.
      */
     protected abstract void configureNavigation(boolean drawerEnabled);
@@ -460,6 +466,21 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     @Override
     public void onBackPressed() {
         handleBackPressed(false);
+    }
+
+    /**
+     * The action bar's home button (the drawer icon) opens the user's own gallery; Back returns.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            UserFragment fragment = new UserFragment();
+            // With arguments the screen loads its default collection, "local".
+            fragment.setArguments(new Bundle());
+            showFragment(fragment, 2, true);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

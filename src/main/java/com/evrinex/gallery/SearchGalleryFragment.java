@@ -9,6 +9,7 @@ import com.evrinex.gallery.fragments.BaseHeaderFragment;
 import com.evrinex.gallery.fragments.GalleryHeaderFragment;
 import com.evrinex.gallery.fragments.SearchQueryListener;
 import com.evrinex.gallery.fragments.SectionListener;
+import com.evrinex.gallery.fragments.ViewUtils;
 
 import java.util.TreeMap;
 
@@ -175,5 +176,17 @@ public class SearchGalleryFragment extends GalleryBaseFragment implements Search
             galleryType = savedInstanceState.getString("com.123d.gallery.type", "featured");
             searchQuery = savedInstanceState.getString("searchString");
         }
+
+        // Create new opens the start forms, whose back link names this screen.
+        ViewUtils.setClickListener(view, GalleryResourceIds.create_new, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseGalleryFragment fragment = getGalleryActivity().createStartFormFragment();
+                Bundle args = new Bundle();
+                args.putString("com.123d.back", getGalleryActivity().getToolbarTitle());
+                fragment.setArguments(args);
+                pushFragment(fragment, 2);
+            }
+        });
     }
 }

@@ -23,6 +23,7 @@ import com.evrinex.ak.IFunction;
 import com.evrinex.ak.Registry;
 import com.evrinex.engine.Engine;
 import com.evrinex.gallery.GalleryResourceIds;
+import com.evrinex.gallery.SearchGalleryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,9 +96,11 @@ public class StartFormTest {
 		return colors;
 	}
 
+	/** Create new in the gallery's toolbar opens the entrance, where the type is chosen. */
 	private void chooseType(int button) {
-		activity.showFragment(new StartFormFragment(), 2, true);
+		assertTrue(content().getView().findViewById(GalleryResourceIds.create_new).performClick());
 		Launch.idle();
+		assertTrue(content() instanceof StartFormFragment);
 		assertTrue(content().getView().findViewById(button).performClick());
 		Launch.idle();
 		assertTrue(content() instanceof StartFormFragment2);
@@ -111,16 +114,28 @@ public class StartFormTest {
 		assertEquals("Biped Skeleton", text(R.id.label_name));
 		assertEquals(Arrays.asList(0xff112233, 0xff445566), thumbnails());
 		assertEquals(Arrays.asList("thumbnail[Forms, Biped] in [0]", "thumbnail[Forms, Quadruped] in [0]"), calls);
+		backToTheGallery();
 
 		chooseType(R.id.paint);
 		assertEquals(activity.getString(R.string.label_ready_paint_back), text(GalleryResourceIds.home));
 		assertEquals("Head", text(R.id.label_name));
 		assertEquals(Arrays.asList(0xff778899, 0xffaabbcc), thumbnails());
+		backToTheGallery();
 
 		chooseType(R.id.pose);
 		assertEquals(activity.getString(R.string.label_ready_to_pose_back), text(GalleryResourceIds.home));
 		assertEquals("Seated Figure", text(R.id.label_name));
 		assertEquals(Arrays.asList(0xffddeeff), thumbnails());
+	}
+
+	/** Back from the picker returns to the entrance, and from there to the gallery. */
+	private void backToTheGallery() {
+		activity.onBackPressed();
+		Launch.idle();
+		assertTrue(content() instanceof StartFormFragment);
+		activity.onBackPressed();
+		Launch.idle();
+		assertTrue(content() instanceof SearchGalleryFragment);
 	}
 
 	private void touch(View view, int action, float x, float y, long downTime) {
@@ -150,9 +165,11 @@ public class StartFormTest {
 		touch(carousel, MotionEvent.ACTION_DOWN, center, y, down);
 		touch(carousel, MotionEvent.ACTION_UP, center, y, down);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		// MainActivity's ak.NativeUI.loadWithDialog opened the chosen form.
+		// MainActivity's ak.NativeUI.loadWithDialog opened the chosen form, with the gallery as
+		// the back link that the entrance was given.
 		assertTrue(content() instanceof WorkspaceFragment);
 		assertEquals("Quadruped", content().getArguments().getString("com.123d.file"));
+		assertEquals(activity.getString(R.string.label_gallery_community), text(GalleryResourceIds.home));
 		assertEquals(Arrays.asList("loadDocument[0.0, Quadruped]"), calls);
 	}
 }

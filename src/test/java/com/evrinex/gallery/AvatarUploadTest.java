@@ -127,7 +127,7 @@ public class AvatarUploadTest {
 		MarketplacePreferences.setSession("session-1", context());
 		MarketplacePreferences.setUserId(7, context());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.showFragment(new UserFragment(), 0, false);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idleUntil(() -> avatarShows(OLD_COLOR));
 
 		// The avatar tap asks the album for a picture.

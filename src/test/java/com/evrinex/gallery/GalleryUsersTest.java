@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,6 +140,12 @@ public class GalleryUsersTest {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(3, 2) == color;
 	}
 
+	/** The action bar's home button. */
+	private void openOwnGallery() {
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		ShadowLooper.idleMainLooper();
+	}
+
 	private void click(int id) {
 		assertTrue(activity.findViewById(id).performClick());
 		ShadowLooper.idleMainLooper();
@@ -208,7 +215,7 @@ public class GalleryUsersTest {
 	public void signedInTheOwnHeaderShowsTheMemberAndSignOutClearsTheSession() throws Exception {
 		storeSession();
 		start();
-		activity.showFragment(new UserFragment(), 0, false);
+		openOwnGallery();
 		idleUntil(() -> avatarShows(OWN_COLOR));
 		assertTrue(memberIds.contains(7.0));
 		assertEquals("Me", text(GalleryResourceIds.username1));
@@ -226,9 +233,13 @@ public class GalleryUsersTest {
 
 	@Test
 	public void signedOutTheOwnHeaderIsTheLoginBannerWhoseButtonOpensLogin() throws Exception {
+		List<Object> created = new ArrayList<>();
+		Registry.setValue("ak.HomeScreen.collection.create", (IFunction) (count, args) -> created.add(args[0]) ? null : null);
 		start();
-		activity.showFragment(new UserFragment(), 0, false);
-		ShadowLooper.idleMainLooper();
+		openOwnGallery();
+		assertTrue(content() instanceof UserFragment);
+		assertEquals("local", created.get(created.size() - 1));
+		assertFalse(created.contains(""));
 		assertNull(activity.findViewById(GalleryResourceIds.button_signout));
 		click(GalleryResourceIds.login_button);
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
@@ -239,6 +250,14 @@ public class GalleryUsersTest {
 		idleUntil(() -> avatarShows(OWN_COLOR));
 		assertEquals("Me", text(GalleryResourceIds.username1));
 		assertNull(activity.findViewById(GalleryResourceIds.login_button));
+		// Back returns to the community gallery.
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(content() instanceof SearchGalleryFragment);
+	}
+
+	private Fragment content() {
+		return activity.getSupportFragmentManager().findFragmentByTag("GALLERY_ACTIVITY_CONTENT_FRAGMENT");
 	}
 
 	/** Lets the background threads work and runs what they post to the main looper, for at most 5 s. */

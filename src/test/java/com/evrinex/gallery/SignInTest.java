@@ -349,7 +349,7 @@ public class SignInTest {
 		MarketplacePreferences.setSecureSession("secure-1", context());
 		MarketplacePreferences.setUserId(7, context());
 		start();
-		activity.showFragment(new UserFragment(), 0, false);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idleUntil(() -> activity.findViewById(GalleryResourceIds.button_signout) != null);
 		assertEquals("Me", MarketplaceUser.getInstance().getUserName());
 		broadcasts.clear();

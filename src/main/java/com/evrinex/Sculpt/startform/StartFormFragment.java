@@ -71,6 +71,8 @@ public class StartFormFragment extends BaseGalleryFragment {
 				Bundle args = new Bundle();
 				// The next fragment reads the chosen type under this key.
 				args.putString("123d.sculpt.type", type);
+				// The entrance's back title is handed on to the workspace that a form opens.
+				args.putString("com.123d.back", getArguments().getString("com.123d.back"));
 				fragment.setArguments(args);
 				pushFragment(fragment, 2);		
 			}

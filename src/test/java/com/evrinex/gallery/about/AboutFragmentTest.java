@@ -3,6 +3,7 @@ package com.evrinex.gallery.about;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -66,9 +67,11 @@ public class AboutFragmentTest {
 		return ReflectionHelpers.getField(tracker, "mixpanel");
 	}
 
-	/** Opens About the way the signed-out header's About button does. */
+	/** Opens About from the own gallery, which the action bar's home button opens, signed out. */
 	private void openAbout() {
-		activity.showFragment(new AboutFragment(), 2, true);
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.findViewById(GalleryResourceIds.about_button).performClick());
 		ShadowLooper.idleMainLooper();
 	}
 

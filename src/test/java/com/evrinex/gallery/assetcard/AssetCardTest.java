@@ -19,6 +19,7 @@ import com.evrinex.ak.*;
 import com.evrinex.gallery.*;
 import com.evrinex.gallery.user.*;
 import com.evrinex.resourceids.ViewIds;
+import com.evrinex.utility.ui.SlidingUpPanelLayout;
 import com.facebook.Session;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,8 +55,6 @@ public class AssetCardTest {
 		}
 
 		@Override public void switchGallery(String type) { calls.add("switchGallery " + type); }
-
-		@Override public void clearCollection() { calls.add("clearCollection"); }
 	}
 
 	static Bitmap picture(int color) {
@@ -360,16 +359,18 @@ public class AssetCardTest {
 	}
 
 	@Test
-	public void theOwnAssetsActionsDeleteItAfterConfirmingAndTheScreenReloadsAndCloses() {
+	public void theOwnAssetsActionsDeleteItAfterConfirmingAndTheScreenClosesAndTheGalleryReloads() {
 		answer("ak.Gallery.Asset.deleteAssetA", a -> call(a[1], "deleted", null));
+		answer("ak.HomeScreen.collection.create", a -> a[0] + "#");
 		open(6, true);
 		Dialog dialog = actions();
 		assertEquals(View.GONE, dialog.findViewById(GalleryResourceIds.asset_actions_flag).getVisibility());
 		press(dialog, GalleryResourceIds.asset_actions_delete);
 		answerAlert(StringIds.text_delete_catch, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(calls.contains("deleteAssetA 6.0 Block2V"));
-		assertEquals(List.of("clearCollection"), activity.calls);
 		assertFalse(activity.contentFragment instanceof AssetDetailFragment);
+		// The gallery's cached collection was closed, so it is created again, without the asset.
+		assertEquals(2, calls.stream().filter(c -> c.startsWith("create featured")).count());
 	}
 
 	static void assertPicture(Uri uri) {
@@ -433,6 +434,42 @@ public class AssetCardTest {
 		click(GalleryResourceIds.cad_edit_asset);
 		assertEquals(List.of(main, main, false), List.of(model.getParent(), content.getParent(),
 				ReflectionHelpers.<Boolean>getField(sliding, "slidingEnabled")));
+		assertEquals(View.GONE, sliding.getVisibility());
+	}
+
+	/** A finger drag through the window, from the middle of the view, dy pixels down (up when negative). */
+	void drag(View from, int dy) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 3; step++)
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, step == 0 ? MotionEvent.ACTION_DOWN
+					: step == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y + dy * Math.min(step, 2) / 2, 0));
+		idle();
+	}
+
+	/** Whether the tabs' top is in the window. */
+	boolean tabsShow() {
+		int[] at = new int[2];
+		view(GalleryResourceIds.cad_comments_layout).getLocationInWindow(at);
+		return at[1] < activity.getWindow().getDecorView().getHeight();
+	}
+
+	@Test
+	public void aDragOnTheDetailsOrTheDescriptionMovesThePanelAndATapOnEditStillEdits() {
+		open(6, true);
+		SlidingUpPanelLayout sliding = view(GalleryResourceIds.sliding_layout);
+		assertFalse(tabsShow());
+		drag(view(GalleryResourceIds.cad_asset_details_description), -200);
+		assertFalse(sliding.isPanelCollapsed());
+		assertTrue(tabsShow());
+		drag(view(GalleryResourceIds.cad_asset_details_name), 200);
+		assertTrue(sliding.isPanelCollapsed());
+		assertFalse(tabsShow());
+
+		drag(view(GalleryResourceIds.cad_edit_asset), 0);
 		assertEquals(View.GONE, sliding.getVisibility());
 	}
 
