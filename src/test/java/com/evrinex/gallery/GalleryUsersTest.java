@@ -234,7 +234,10 @@ public class GalleryUsersTest {
 	@Test
 	public void signedOutTheOwnHeaderIsTheLoginBannerWhoseButtonOpensLogin() throws Exception {
 		List<Object> created = new ArrayList<>();
-		Registry.setValue("ak.HomeScreen.collection.create", (IFunction) (count, args) -> created.add(args[0]) ? null : null);
+		Registry.setValue("ak.HomeScreen.collection.create", (IFunction) (count, args) -> {
+			created.add(args[0]);
+			return null;
+		});
 		start();
 		openOwnGallery();
 		assertTrue(content() instanceof UserFragment);
