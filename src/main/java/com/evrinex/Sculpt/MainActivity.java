@@ -324,8 +324,8 @@ public class MainActivity extends GalleryActivity {
             RObject mObject = null;
             TreeMap<?, ?> mProperties = null;
 
-            // Dispatches on the "type" property. An unknown or null type does nothing, and the
-            // reference taken in run stays held.
+            // Dispatches on the "type" property. An unknown or null type does nothing but release
+            // the reference taken in run.
             void dispatchAction() {
                 String type = (String)mProperties.get("type");
 
@@ -356,6 +356,9 @@ public class MainActivity extends GalleryActivity {
                             saveSession(file, title);
                         }
                     }, 100);
+                    releaseRef();
+                } else {
+                    releaseRef();
                 }
             }
 
@@ -482,8 +485,8 @@ public class MainActivity extends GalleryActivity {
             }
 
             // Entry point for native ops. It takes a reference on the RObject first, and every
-            // path has to end in releaseRef. The success and failure paths and the text dialog's
-            // confirm and cancel do this; the upload path and the dialog's error path do not.
+            // path has to end in releaseRef. The success and failure paths, the text dialog's
+            // confirm and cancel, the upload path and an unknown type do this.
             @Override
             public void run(Object object) {
                 mObject = (RObject)object;

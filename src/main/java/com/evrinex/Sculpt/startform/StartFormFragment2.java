@@ -39,7 +39,7 @@ public class StartFormFragment2 extends DrilldownFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        updateProportion(ConfigHelper.isLandscape(newConfig));
+        updateProportion(ConfigHelper.isTablet(getActivity()));
     }
 
     @Override
@@ -94,8 +94,7 @@ public class StartFormFragment2 extends DrilldownFragment {
         setToolbarHomeText(backTitle);
         setToolbarTitle(title);
         backgroundLayout = (ProportionLayout)view.findViewById(R.id.background_image_container);
-        // Passes the tablet flag, while onConfigurationChanged passes the landscape flag to the
-        // same parameter.
+        // onConfigurationChanged passes the same tablet flag, so a turn only updates the ratio.
         updateProportion(ConfigHelper.isTablet(getActivity()));
     }
 

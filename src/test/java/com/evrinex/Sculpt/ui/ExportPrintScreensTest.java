@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -47,6 +49,7 @@ import java.util.Vector;
 /** Export by e-mail, the Sculpteo print steps and the document these screens load, opened as the engine opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportPrintScreensTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	/** Engine calls, by name, with their arguments. */
 	private final List<String> calls = new ArrayList<>();
@@ -54,7 +57,8 @@ public class ExportPrintScreensTest {
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		ShadowLooper.idleMainLooper();
 		for (String name : new String[] { "ak.Sculpt.exportMeshToOBJ", "ak.Sculpteo.sculpteoSetSandbox", "ak.Sculpteo.sculpteoUploadModel",
 				"sculpteoUploadCancel", "ak.Sculpteo.sculpteoGetPrice", "loadDocument", "newDocumentSkipConfirm" })
@@ -221,16 +225,36 @@ public class ExportPrintScreensTest {
 		assertEquals("61.0", text(R.id.price));
 
 		shadowOf(activity).clearNextStartedActivities();
-		view(R.id.next).performClick();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			view(R.id.next).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		Intent cart = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, cart.getAction());
 		assertEquals("http://www.sculpteo.com/en/shop/cart/add_design/?currency=USD&uuid=m-42:1:2.00000000:mm:white_plastic",
 				cart.getDataString());
+
+		// Turned, the step comes back without the model's data: it shows no size and opens no cart.
+		controller.recreate();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(content() instanceof SculpteoSizeFragment);
+		((android.view.ViewGroup) view(R.id.format_menu)).getChildAt(1).performClick();
+		view(R.id.next).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void aScreenThatNeedsTheDocumentLoadsItAndLeavingStartsANewOne() throws Exception {
 		open("ak.Sculpt.showExportMeshView", null, false);
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		int shown = ShadowDialog.getShownDialogs().size();
+		open("ak.Sculpt.showExportMeshView", null, true);
+		assertEquals("no path, nothing to load", shown, ShadowDialog.getShownDialogs().size());
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertEquals(List.of(), calls);

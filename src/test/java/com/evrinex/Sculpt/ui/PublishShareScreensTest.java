@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +60,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishShareScreensTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	/** Engine calls, by name, with their arguments. */
 	private final List<String> calls = new ArrayList<>();
@@ -66,7 +68,8 @@ public class PublishShareScreensTest {
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		ShadowLooper.idleMainLooper();
 		MarketplacePreferences.setSession("session-1", activity);
 		for (String name : new String[] { "compressFile", "ak.Marketplace.creaturePublish", "ak.Marketplace.creatureUpdate",
@@ -198,6 +201,10 @@ public class PublishShareScreensTest {
 		fields.putBoolean("com.sculpture.edit", true);
 		fields.putInt("assetId", 77);
 		showDetails(fields);
+		// Turned while editing, the screen still updates the same asset.
+		controller.recreate();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
 		PublishDetailFragment details = (PublishDetailFragment) content();
 		field(R.id.input_tags).setText("head bust");
 		view(R.id.next).performClick();

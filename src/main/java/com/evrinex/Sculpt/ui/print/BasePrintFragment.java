@@ -50,12 +50,12 @@ public abstract class BasePrintFragment extends LoadableFragment {
      */
     protected void openModelIfNeeded() {
         Bundle args = getArguments();
-        // Runs only when the caller asked for a document; the loading overlay is shown even when
-        // the path is empty, in which case nothing is posted.
+        // Runs only when the caller asked for a document; with an empty path nothing is shown or
+        // posted.
         if (args != null && args.getBoolean("needsDocument", false)) {
             final String path = args.getString("modelPath");
-            getGalleryActivity().getModalOverlay().show(getString(R.string.label_loading), 0);
             if (!TextUtils.isEmpty(path)) {
+                getGalleryActivity().getModalOverlay().show(getString(R.string.label_loading), 0);
                 // The load is delayed by 550 ms after the overlay is shown.
                 taskQueue.postDelayed(new Runnable() {
                     @Override

@@ -58,10 +58,12 @@ public class ModelUploadTask {
         String thumbnail = renderThumbnail();
 
         try {
-            // On failure tempFile stays null and the sign-in call below throws.
+            // On failure the overlay reports it and nothing is uploaded.
             tempFile = File.createTempFile("temp", ".3dcr", activity.getExternalCacheDir());
         } catch (IOException e) {
             e.printStackTrace();
+            activity.getModalOverlay().dismiss(activity.getString(R.string.label_model_failed_to_upload), 500);
+            return;
         }
 
         activity.handleSignIn(this.modelPath, tempFile.getPath());

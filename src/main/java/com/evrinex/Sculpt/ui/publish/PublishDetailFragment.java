@@ -161,6 +161,8 @@ public class PublishDetailFragment extends BasePrintFragment implements PublishL
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     saveFields(outState);
+    outState.putBoolean("com.sculpture.edit", editMode);
+    outState.putInt("assetId", assetId);
   }
 
   @Override

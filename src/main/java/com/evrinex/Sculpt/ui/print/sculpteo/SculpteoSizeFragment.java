@@ -15,6 +15,7 @@ import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.GalleryContext;
 import com.evrinex.utility.DeviceUtils;
 
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -87,6 +88,7 @@ public class SculpteoSizeFragment extends BasePrintFragment implements OptionSel
 
     @SuppressLint("DefaultLocale")
     private void showDimensions(int selectedFormat) {
+        if (modelData == null) return;
         Vector<?> scaleMM = null;
         Vector<?> scaleIN = null;
         switch (selectedFormat) {
@@ -220,7 +222,7 @@ public class SculpteoSizeFragment extends BasePrintFragment implements OptionSel
     protected void goNext() {
         GalleryContext.runInAppContext(new Runnable() {
             public void run() {
-                if (modelData.get("id") != null){
+                if (modelData != null && modelData.get("id") != null){
                     if (modelData.get("id") instanceof String) {
                         String modelId = (String)modelData.get("id");
                         OptionMenuLayout menu = (OptionMenuLayout) view.findViewById(R.id.format_menu);
@@ -229,7 +231,7 @@ public class SculpteoSizeFragment extends BasePrintFragment implements OptionSel
                         // decimals, the model's unit and the material, all separated by colons.
                         sb.append("http://www.sculpteo.com/en/shop/cart/add_design/")
                                 .append(String.format("?currency=USD&uuid=%s", modelId)).append(":1")
-                                .append(String.format(":%1.8f", getScale(menu.getSelectedChild())))
+                                .append(String.format(Locale.US, ":%1.8f", getScale(menu.getSelectedChild())))
                                 .append(String.format(":%s", (String)modelData.get("unit")))
                                 .append(":white_plastic");
 
