@@ -175,8 +175,13 @@ public class Application extends android.app.Application {
 					out = null;
 				} catch (Exception e) {
 					// an entry that cannot be opened as a file is treated as a folder
-					urls.push(input_asset_path);
-
+					if (in == null)
+						urls.push(input_asset_path);
+					try {
+						if (in != null) in.close();
+						if (out != null) out.close();
+					} catch (IOException ignored) {
+					}
 				}
 			}
 		}
@@ -481,12 +486,12 @@ public class Application extends android.app.Application {
 		// example, ascent -14.2 and descent 3.8 give a baseline of 14.7 and a height of (int)(3.8
 		// + 14.7 + 0.5) = 19.
 		float fontBaseline = -p.ascent() + 0.5f;
-		int reqWidth = (int) (textWidth + 0.5f);
+		int reqWidth = Math.max(1, (int) (textWidth + 0.5f));
 		int reqHeight = (int) (p.descent() + fontBaseline + 0.5f);
 		// ARGB_4444 uses half the memory of ARGB_8888 but has only 16 levels per channel.
 		Bitmap.Config conf = Bitmap.Config.ARGB_4444;
 
-		// Empty text gives a width of 0, and createBitmap throws for a zero dimension.
+		// Empty text gives a one-pixel-wide transparent image, as createBitmap needs a width.
 		Bitmap b = Bitmap.createBitmap(reqWidth, reqHeight, conf);
 		Canvas c = new Canvas(b);
 		b.eraseColor(0);

@@ -37,7 +37,8 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
      */
     RequestExecutorDelegate m_delegate;
     /**
-     * Checked by the read and write loops so a cancel stops the transfer at the next chunk.
+     * Set once onCancelled has run, for the callbacks; the read and write loops check isCancelled(),
+     * so a cancel stops the transfer at the next chunk.
      */
     boolean                 requestCanceled = false;
         
@@ -116,7 +117,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 // bufferSize 2k
                 byte data[] = new byte[2048];
                 
-                while ( (!requestCanceled))
+                while ( (!isCancelled()))
                 {      
                     // read blocks until data arrives, so a cancel takes effect only after the
                     // current read returns.
@@ -143,7 +144,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 }
                 
                 // On cancel the file stream stays open and the partial file is left on disk.
-                if(requestCanceled) 
+                if(isCancelled()) 
                     return false;
                 
                 if(!TextUtils.isEmpty(request.m_fileToDownload) && fileOp != null)
@@ -230,9 +231,8 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 
                 outputstream.writeBytes(twoHyphens + boundary + lineEnd);           
                 outputstream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd + lineEnd);
-                // Values are written with writeBytes, which keeps only the low byte of each char,
-                // so non-ASCII text is altered.
-                outputstream.writeBytes(value + lineEnd);    
+                // Values are sent as UTF-8, so non-ASCII text arrives as typed.
+                outputstream.write((value + lineEnd).getBytes("UTF-8"));    
             }
     
             FileInputStream fileInputStream = null;
@@ -263,7 +263,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 int size = (int) file.length();
                 
                 // Stops when available() reaches 0, which for a local file is the end of the file.
-                while (bytesRead_file > 0 && (!requestCanceled))
+                while (bytesRead_file > 0 && (!isCancelled()))
                 {
                     // Counts bufferSize, which matches bytes actually read only when read fills
                     // the request; for a 2500-byte file the updates are 1024, 2048, 2500.
@@ -281,7 +281,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 }    
             }
             
-            if(requestCanceled)
+            if(isCancelled())
                 return false;
             
             outputstream.writeBytes(lineEnd);    
@@ -297,7 +297,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 StringBuilder sb      = new StringBuilder();
                 
                 String line;
-                while ((!requestCanceled) && (line = reader.readLine()) != null) 
+                while ((!isCancelled()) && (line = reader.readLine()) != null) 
                 {
                     // readLine drops line terminators, so the delegate receives each line without
                     // its newline.
@@ -306,7 +306,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
                 }
                 reader.close();
                 
-                if(requestCanceled) 
+                if(isCancelled()) 
                     return false;
             } finally 
             {
@@ -387,8 +387,7 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
     {
         super.onCancelled();
         
-        // Set on the UI thread while doInBackground reads it on another thread without
-        // synchronization.
+        // Set on the UI thread, where the callbacks that read it run.
         requestCanceled = true;
         this.m_delegate = null;
     }

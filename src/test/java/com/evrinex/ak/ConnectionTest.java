@@ -1,6 +1,7 @@
 package com.evrinex.ak;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class ConnectionTest {
 		Connection connection = request("POST", base + "/post");
 		call(connection, "addRequestPostData", "title", "Clay head");
 		call(connection, "addRequestPostData", "tags", "bust");
+		call(connection, "addRequestPostData", "author", "Zo\u00eb");
 		call(connection, "setFileForUpload", file.getPath());
 		Engine.ConnectionRecord record = run(connection);
 		assertTrue("complete (failed=" + record.failed + ")", record.complete);
@@ -90,6 +92,7 @@ public class ConnectionTest {
 		String sent = seen.get("body"), part = "--*****\r\nContent-Disposition: form-data; name=";
 		assertTrue(sent, sent.contains(part + "\"title\"\r\n\r\nClay head\r\n"));
 		assertTrue(sent, sent.contains(part + "\"tags\"\r\n\r\nbust\r\n"));
+		assertTrue(sent, sent.contains(part + "\"author\"\r\n\r\n" + new String("Zo\u00eb".getBytes(UTF_8), ISO_8859_1) + "\r\n"));
 		assertTrue(sent.endsWith(part + "\"file\"; filename=\"" + file.getPath() + "\"\r\n\r\n"
 				+ new String(upload, ISO_8859_1) + "\r\n--*****--\r\n"));
 		assertTrue("progress has the file's size", record.progress.stream().allMatch(step -> step[1] == upload.length));
@@ -124,6 +127,21 @@ public class ConnectionTest {
 		assertFalse("complete", record.complete);
 		assertNull(record.failed);
 		assertEquals("first", new String(record.data.toByteArray(), ISO_8859_1));
+	}
+
+	@Test
+	public void cancelStopsADownloadAtTheNextChunk() throws Exception {
+		File download = new File(tmp.newFolder(), "slow.bin");
+		Connection connection = request("GET", base + "/slow");
+		call(connection, "setDownloadFile", download.getPath());
+		Engine.ConnectionRecord record = Engine.connection(connection.m_cpp);
+		call(connection, "start");
+		RequestExecutor executor = ReflectionHelpers.getField(connection, "m_requestExecutor");
+		idleUntil(() -> record.data.size() > 0);
+		call(connection, "cancel");
+		release.complete(null);
+		idleUntil(() -> executor.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue("at most one chunk after the cancel: " + download.length(), download.length() <= "first\n".length() + 2048);
 	}
 
 	/** A connection as the engine sets one up; its handle keeps the record of what Java reports. */

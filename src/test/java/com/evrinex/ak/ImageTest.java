@@ -115,6 +115,8 @@ public class ImageTest {
 		assertTrue(shortText.width > 0 && shortText.height > 0);
 		assertTrue(longText.width > shortText.width);
 		assertEquals(shortText.height, longText.height);
+		Engine.EImage emptyText = Engine.get(app.renderText("", "sans-serif", 16));
+		assertEquals(shortText.height, emptyText.height);
 		boolean drawn = false;
 		for (int[] row : longText.rows)
 			for (int p : row)
