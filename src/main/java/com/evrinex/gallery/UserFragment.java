@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.evrinex.ak.Block1V;
 import com.evrinex.ak.Block2V;
@@ -119,10 +120,14 @@ public class UserFragment extends GalleryBaseFragment {
                         	if(bannerFragment != null && bannerFragment instanceof LocalContent){
                         		((LocalContent)bannerFragment).refreshAvatar();
                         	}
+                        } else if (getActivity() != null) {
+                        	Toast.makeText(getActivity(), StringIds.error_general_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(getActivity(), StringIds.error_general_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -170,6 +171,17 @@ public class AvatarUploadTest {
 		((IFunction) uploads.get(0)[3]).callback(1, new Object[] { null });
 		idleUntil(() -> avatarShows(NEW_COLOR));
 		assertEquals(Collections.singletonList(7.0), memberIds);
+
+		// A failed upload, and a picture that can't be read, are told.
+		((IFunction) uploads.get(0)[3]).callback(1, new Object[] { "upload failed" });
+		assertEquals(activity.getString(StringIds.error_general_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Uri unreadable = Uri.parse("content://media/external/images/media/78");
+		shadowOf(context().getContentResolver()).registerInputStreamSupplier(unreadable, () -> new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, uploads.size());
+		assertEquals(activity.getString(StringIds.error_general_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Lets the background threads work and runs what they post to the main looper, for at most 5 s. */

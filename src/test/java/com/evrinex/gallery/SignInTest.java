@@ -287,6 +287,15 @@ public class SignInTest {
 		assertEquals("Me", MarketplaceUser.getInstance().getUserName());
 		assertEquals("Own words", MarketplaceUser.getInstance().getUserDescription());
 		assertEquals(base + "/me.png", MarketplaceUser.getInstance().getAvatarPath());
+
+		// The member's info can't be had: the stored profile stays as it was.
+		Registry.setValue("ak.Gallery.Member.getMemberInfoA", (IFunction) (n, args) -> ((IFunction) args[1]).callback(2, new Object[] { null, "offline" }));
+		stored.clear();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("sessionId", "s-2").putExtra("securesessionId", "ss-2"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList(Map.of("mpSession", "s-2"), Map.of("mpSecureSession", "ss-2")), stored);
+		assertEquals("Me", MarketplaceUser.getInstance().getUserName());
 	}
 
 	@Test

@@ -401,7 +401,14 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if ((buttonView.getId() == GalleryResourceIds.aa_share)) {
 			this.shareEnabled = isChecked;
+			// The tab is built anew, so the name, description and tags typed so far are carried over.
+			String name = nameField.getText().toString();
+			String description = descriptionField.getText().toString();
+			String tags = tagsField.getText().toString();
 			selectTab(this.currentTab);
+			nameField.setText(name);
+			descriptionField.setText(description);
+			tagsField.setText(tags);
 		}
 	}
 

@@ -97,6 +97,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	private boolean isOwnAsset = false;
 	private boolean canDelete = false;
 	private String shareText;
+	/** Between onStart and onStop; details that arrive outside it are dropped. */
+	private boolean started = false;
 
 	private RelativeLayout commentsLayout = null;
 	private RelativeLayout likeLayout = null;
@@ -358,6 +360,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	@Override
 	public void onStart() {
 		super.onStart();
+		started = true;
 
 		// The receiver is registered here and removed in onStop, so sign-in events arrive only
 		// while the fragment is started.
@@ -379,6 +382,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	public void onStop() {
 		// Collections are ended before super.onStop so that no callback keeps updating a stopped
 		// fragment.
+		started = false;
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginReceiver);
 		endCollections();
 		super.onStop();
@@ -887,6 +891,10 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run(Object o1, Object o2) {
+				// Details that arrive after onStop are dropped; the next start loads them again.
+				if (!started) {
+					return;
+				}
 				// If the result is not a map, the previous assetDetails stays in place and is
 				// bound again; on the first load that value is null and binding does nothing.
 				if (o1 instanceof TreeMap<?, ?>) {
@@ -894,8 +902,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 				}
 				bindAssetDetails(assetDetails);
 
-				// Both collections are restarted on every details load, so each refresh ends and
-				// replaces the running ones.
+				// Both collections are restarted on every details load while started, so each
+				// refresh ends and replaces the running ones.
 				startCommentCollection(false);
 				startFavoriteCollection(false);
 

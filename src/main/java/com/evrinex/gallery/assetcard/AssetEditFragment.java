@@ -151,6 +151,12 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
      * @param idx index of the tab to show
      */
 	private void showTab(int idx) {
+		// What was typed on the share tab is kept, so a rebuild of the tab shows it again.
+		if (nameField != null) {
+			assetName = nameField.getText().toString();
+			assetDesc = descriptionField.getText().toString();
+			assetTags = tagsField.getText().toString();
+		}
 		// Clears all three tabs first, so that only the tab chosen below is left checked and
 		// highlighted.
 		reviewTab.setChecked(false);
@@ -242,7 +248,8 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 					}
 
 					// Fills the new fields from the cached values. Those come from the fragment
-					// arguments, the saved state, or the last publish() call.
+					// arguments, the saved state, the last publish() call, or the fields as they
+					// stood when showTab was called.
 					restoreFields();
 				}
 				break;
@@ -675,5 +682,8 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 		outState.putInt("assetId", assetId);
 		outState.putInt("currentTab", currentTab);
 		outState.putBoolean("shareEnabled", shareEnabled);
+		outState.putString("assetName", assetName);
+		outState.putString("assetDesc", assetDesc);
+		outState.putString("assetTags", assetTags);
 	}
 }

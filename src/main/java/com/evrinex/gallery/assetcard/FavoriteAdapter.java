@@ -74,12 +74,12 @@ public class FavoriteAdapter extends ArrayAdapter {
         final LikeItem item = this.items.get(position);
         // The ids are compared with ==, which for boxed or String ids compares references.
         if (MarketplaceUser.getInstance().getUserId() != null && item.getUserId() == MarketplaceUser.getInstance().getUserId()) {
-            // A recycled view with any other id is reused as it is, so its contents must fit
-            // either side.
-            if (view == null || view.getId() == LayoutIds.asset_community_like_row_left) {
+            // Reuse only works if the recycled row's root view id equals this side's layout
+            // resource id; otherwise this side's row is inflated.
+            if (view == null || view.getId() != LayoutIds.asset_community_like_row_right) {
                 view = this.inflater.inflate(LayoutIds.asset_community_like_row_right, null);
             }
-        } else if (view == null || view.getId() == LayoutIds.asset_community_like_row_right) {
+        } else if (view == null || view.getId() != LayoutIds.asset_community_like_row_left) {
             view = this.inflater.inflate(LayoutIds.asset_community_like_row_left, null);
         }
         view.setTag("favoriteItem");

@@ -170,7 +170,8 @@ public class GalleryHeaderFragment
       this.statusBar.setVisibility(0);
       this.statusBar.findViewById(GalleryResourceIds.search_layout).setVisibility(8);
       this.statusBar.findViewById(GalleryResourceIds.option_ui).setVisibility(0);
-      // Option1 stays selected unless the current section is "popular all time".
+      // Option1 is selected while the current section is "popular this month"; a tap on popular
+      // navigates there, and the section's callback selects it.
       boolean bool = "popular this month".equals(this.currentSection);
       selectOption(bool);
     } else {

@@ -114,7 +114,9 @@ public class UserProfileFragment
     // The landscape button is looked up in the activity, not in this header, so it can be null.
     this.landscapeFollowButton = ((ImageView)getHostActivity().findViewById(GalleryResourceIds.follow_button1));
     this.followButton.setVisibility(4);
-    this.landscapeFollowButton.setVisibility(4);
+    if (this.landscapeFollowButton != null) {
+      this.landscapeFollowButton.setVisibility(4);
+    }
     View.OnClickListener followClickListener = new View.OnClickListener()
     {
       public void onClick(View paramAnonymousView)

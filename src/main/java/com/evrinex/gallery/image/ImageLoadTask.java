@@ -68,7 +68,7 @@ class ImageLoadTask extends AsyncTask<Uri, Void, Void> {
 		Registry.callFunction("ak.NativeUI.imagePickerCB", images);
 		defaultCtx.destroy();
 		this.activity.getModalOverlay().dismiss(
-				this.activity.getString(StringIds.label_load_image_succeed),
+				this.activity.getString(images != null ? StringIds.label_load_image_succeed : StringIds.error_general_error),
 				300);
 		// The reference is cleared so the finished task does not hold on to the activity.
 		activity = null;

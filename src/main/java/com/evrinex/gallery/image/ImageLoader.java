@@ -111,7 +111,7 @@ public class ImageLoader {
 				throw new IOException("Cannot decode the bitmap from the input stream.");
 			} else {
 				AppLogger.logObjects("Bitmap decoded with region:",rect.toShortString(),
-						"sampleSize:", decodeOptions.inSampleSize, 
+						"sampleSize:", decodeOptions == null ? 1 : decodeOptions.inSampleSize, 
 						"resultant bitmap size:", decodedRegionBmp.getWidth(), "x", decodedRegionBmp.getHeight());
 			}
 		} catch (SecurityException e) {
@@ -187,12 +187,12 @@ public class ImageLoader {
 		if (maxWidth > 0 && maxHeight > 0) {
 			if (loadRegion) {
 				// When decoding a region, scale the destination size to the
-				// region's share of the original image.
+				// region's share of the original image, both in the output orientation.
 				int[] regionSize = new int[]{rrect.width(), rrect.height()};
 				// Example: a 1000-wide image with a 200-wide region and maxWidth 500 gives
-				// 500/1000*200 = 100 for the region.
-				maxWidth = (int)((float)maxWidth / checkWidth * regionSize[0]);
-				maxHeight = (int)((float)maxHeight / checkHeight * regionSize[1]);
+				// 500/1000*200 = 100 for the region; a share under one pixel gives 1.
+				maxWidth = Math.max(1, (int)((float)maxWidth / checkWidth * regionSize[isRotate ? 1 : 0]));
+				maxHeight = Math.max(1, (int)((float)maxHeight / checkHeight * regionSize[isRotate ? 0 : 1]));
 				sampleSize = computeSampleSize(regionSize, maxWidth, maxHeight, isRotate);
 			} else {
 				sampleSize = computeSampleSize(sizes, maxWidth, maxHeight, isRotate);
@@ -317,7 +317,8 @@ public class ImageLoader {
 					"to", (int)scaleFinalW, (int)scaleFinalH, 
 					"scaleW", scaleW, "scaleH", scaleH,
 					"rotate", rotate);
-			newBitmap = transformBitmap(bitmap,	scaleW, scaleH, (int)scaleFinalW, (int)scaleFinalH, rotate);
+			// The scale applies before the turn, on the source's axes, so a turned image swaps them.
+			newBitmap = transformBitmap(bitmap,	isRotate ? scaleH : scaleW, isRotate ? scaleW : scaleH, (int)scaleFinalW, (int)scaleFinalH, rotate);
 		}
 		
 		// The input bitmap is recycled whenever a new bitmap replaces it, so callers must not use

@@ -39,9 +39,9 @@ public class GalleryMenuList extends ViewGroup {
 		for(int x = 0; x < numOfChildren; ++x) {
 			View child = getChildAt(x);
 			int currentLeft = left + (x + 1) * itemSpacing + x * itemWidth;
-			child.layout(currentLeft, top, currentLeft + itemWidth, top + itemWidth);
 			int mSpec = MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
 			child.measure(mSpec, mSpec);
+			child.layout(currentLeft, top, currentLeft + itemWidth, top + itemWidth);
 		}
 
 	}

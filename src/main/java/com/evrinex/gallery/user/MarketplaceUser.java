@@ -45,6 +45,8 @@ public class MarketplaceUser {
 		Reflection.callFunction("ak.Gallery.Member.getMemberInfoA", null, new Block2V() {
 			@Override
 			public void run(Object params, Object error) {
+				// A failed request leaves the stored profile as it was.
+				if (error != null) return;
 				TreeMap<String, Object> parmArguments =
 				        (TreeMap<String, Object>) params;
 				

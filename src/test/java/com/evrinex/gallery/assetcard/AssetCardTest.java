@@ -255,6 +255,20 @@ public class AssetCardTest {
 	}
 
 	@Test
+	public void detailsArrivingAfterTheCardClosedStartNoCollections() {
+		Object[] pending = new Object[1];
+		answer("ak.Gallery.Asset.getAssetDetailsA", a -> pending[0] = a[1]);
+		open(5, false);
+		activity.onBackPressed();
+		idle();
+		assertFalse(activity.contentFragment instanceof AssetDetailFragment);
+		calls.clear();
+		call(pending[0], assets.get(5.0), null);
+		idle();
+		assertEquals(List.of(), calls.stream().filter(c -> c.startsWith("startCollection")).toList());
+	}
+
+	@Test
 	public void signedInTheLikeButtonLikesAndUnlikesAndTheFavoritorsFollow() {
 		likes.add(like(42, "Ada"));
 		answer("ak.Gallery.Asset.toggleLikeStatusA", a -> {
@@ -273,6 +287,9 @@ public class AssetCardTest {
 		TextView message = list.getAdapter().getView(0, null, list).findViewById(GalleryResourceIds.al_like_msg);
 		assertEquals(activity.getString(StringIds.label_user_favorite_asset, "Ada"), message.getText().toString());
 		like(true, StringIds.text_unlike, 2);
+		// A recycled row of Ada's side shows my like on my side, the avatar last.
+		ViewGroup mine = (ViewGroup) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(1, mine.indexOfChild(mine.findViewById(GalleryResourceIds.al_icon)));
 		like(false, StringIds.text_like, 1);
 	}
 
@@ -533,6 +550,8 @@ public class AssetCardTest {
 		assertStopped(GalleryResourceIds.ads_button_share, StringIds.metadata_missing_name_title);
 		share(true);
 		fill(fields, "Kettle", "Steel", "metal");
+		share(false);
+		share(true);
 		click(GalleryResourceIds.ads_button_share);
 		assertSent(6.0, Map.of("title", "Kettle", "description", "Steel", "tags", "metal", "sceneStatus", 5.0),
 				AssetEditFragment.progressParsing, AssetEditFragment.progressCloning, AssetEditFragment.progressPriming,
@@ -594,6 +613,10 @@ public class AssetCardTest {
 		assertStopped(GalleryResourceIds.aa_button_share, StringIds.metadata_missing_all_title);
 		fill(new int[] { GalleryResourceIds.aa_name, GalleryResourceIds.aa_description, GalleryResourceIds.aa_tags },
 				"Owl", "Feathers", "bird");
+		for (int flip = 0; flip < 2; flip++) {
+			view(GalleryResourceIds.aa_share).performClick();
+			idle();
+		}
 		click(GalleryResourceIds.aa_button_share);
 		assertSent(8.0, Map.of("title", "Owl", "description", "Feathers", "tags", "bird", "sceneStatus", 5.0),
 				AssetApproveFragment.MSG_PARSING, AssetApproveFragment.MSG_CLONING, AssetApproveFragment.MSG_PRIMING,

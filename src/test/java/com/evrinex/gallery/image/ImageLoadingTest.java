@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -143,8 +147,37 @@ public class ImageLoadingTest {
 		assertEquals(1, requests.get("/banner").get());
 	}
 
+	@Test
+	public void aRegionOrATurnedStretchLoadsToTheSizeAsked() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Uri wide = Uri.fromFile(write("wide.png", Bitmap.CompressFormat.PNG, 40, 20));
+		// A corner far smaller than the image, asked at a small size, still loads.
+		Bitmap[] corner = new Bitmap[1];
+		Thread load = new Thread(() -> {
+			try {
+				corner[0] = ImageLoader.loadBitmap(activity, wide, 10, 10, new Rect(0, 0, 2, 2), 1, 3, false, 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		load.setDaemon(true);
+		load.start();
+		load.join(5000);
+		assertNotNull("the corner loads", corner[0]);
+		// A strip of the image turned upright comes out upright at the size asked.
+		Bitmap strip = ImageLoader.loadBitmap(activity, wide, 20, 40, new Rect(0, 0, 40, 10), 1, 3, false, 90);
+		assertEquals(Arrays.asList(10, 40), Arrays.asList(strip.getWidth(), strip.getHeight()));
+		// Turned and stretched, the image fills the square.
+		Bitmap square = ImageLoader.scaleBitmap(BitmapFactory.decodeFile(wide.getPath()), 10, 10, 0, 3, false, 90);
+		assertEquals(Arrays.asList(255, 255), Arrays.asList(Color.alpha(square.getPixel(1, 5)), Color.alpha(square.getPixel(8, 5))));
+	}
+
 	private File write(String name, Bitmap.CompressFormat format) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+		return write(name, format, 8, 6);
+	}
+
+	private File write(String name, Bitmap.CompressFormat format, int width, int height) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff808080);
 		File file = tmp.newFile(name);
 		try (OutputStream out = new FileOutputStream(file)) {

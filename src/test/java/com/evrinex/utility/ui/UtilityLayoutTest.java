@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.evrinex.gallery.Dimens;
+import com.evrinex.gallery.ui.GalleryMenuList;
 import com.evrinex.resourceids.DimenIds;
 import com.evrinex.resourceids.IntegerIds;
 import com.evrinex.utility.ConfigHelper;
@@ -46,6 +49,19 @@ public class UtilityLayoutTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		measure(view, 1200, 600);
 		assertEquals(new Rect(600 - side / 2, 300 - side / 2, 600 + side / 2, 300 + side / 2), view.getBoundingRect());
+	}
+
+	@Test
+	public void aGalleryMenuItemsContentTakesTheItemsSize() {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		GalleryMenuList menu = new GalleryMenuList(context);
+		FrameLayout item = new FrameLayout(context);
+		View content = new View(context);
+		item.addView(content);
+		menu.addView(item);
+		measure(menu, 1000, 300);
+		menu.layout(0, 0, 1000, menu.getMeasuredHeight());
+		assertEquals(context.getResources().getDimensionPixelSize(Dimens.gallery_item_width), content.getWidth());
 	}
 
 	/**
