@@ -7,7 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
-import com.a.a.a.a.a_2;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.evrinex.ak.Application;
 import com.evrinex.ak.Block1;
 import com.evrinex.ak.Block2V;
@@ -123,14 +123,14 @@ public class CreatureApplication
       PackageInfo pkg = manager.getPackageInfo(getPackageName(), 0);
       int versionCode = pkg.versionCode;
 
-      String[] fileName = a_2.a(this, versionCode, versionCode);
+      String[] fileName = APKExpansionSupport.getAPKExpansionFiles(this, versionCode, versionCode);
 
       for (int i = 0; i < fileName.length; i++)
       {
         File f = new File(fileName[i]);
         if (f.exists())
         {
-          AssetFileDescriptor descriptor = a_2.a(new String[] { fileName[i] }).a(String.format("%1$s.kres.mp3", new Object[] { assetName }));
+          AssetFileDescriptor descriptor = APKExpansionSupport.getResourceZipFile(new String[] { fileName[i] }).getAssetFileDescriptor(String.format("%1$s.kres.mp3", assetName));
           if (descriptor == null)
           {
             continue;

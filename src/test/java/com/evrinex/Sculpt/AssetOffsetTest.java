@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import com.a.a.a.a.a_2;
+import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.evrinex.ak.Application;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class AssetOffsetTest {
 		if (info.versionCode == 0)
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
 		int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-		expansion = new File(a_2.a(app, versionCode, versionCode)[0]);
+		expansion = new File(APKExpansionSupport.getAPKExpansionFiles(app, versionCode, versionCode)[0]);
 	}
 
 	/** An expansion zip with a compressed "mesh" entry followed by a STORED "brush" entry. */

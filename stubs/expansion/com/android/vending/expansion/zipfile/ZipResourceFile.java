@@ -1,11 +1,9 @@
-// Stand-in for the APK-expansion (OBB) zip helper the app calls from
-// CreatureApplication.getAssetOffset: expansion file paths, and file descriptors
-// for uncompressed (STORED) entries inside those zips.
-package com.a.a.a.a;
+// Stand-in for the APK-expansion (OBB) zip library's resource file, which the app reads through
+// APKExpansionSupport in CreatureApplication.getAssetOffset: file descriptors for uncompressed
+// (STORED) entries inside the expansion zips.
+package com.android.vending.expansion.zipfile;
 
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -15,17 +13,15 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class ZipResourceFile {
   /** Entry name -> {zip index, local header offset, method, compressed size}; later zips win. */
   private final Map<String, long[]> entries = new HashMap<>();
   private final File[] files;
 
-  private a_2(String[] zipFiles) throws IOException {
+  ZipResourceFile(String[] zipFiles) throws IOException {
     files = new File[zipFiles.length];
     for (int i = 0; i < zipFiles.length; i++) {
       files[i] = new File(zipFiles[i]);
@@ -38,22 +34,8 @@ public class a_2 {
     }
   }
 
-  /** Paths of the main and patch expansion files for ctx's package (existing or not). */
-  public static String[] a(Context ctx, int mainVersion, int patchVersion) {
-    String pkg = ctx.getPackageName();
-    String dir = Environment.getExternalStorageDirectory() + "/Android/obb/" + pkg + "/";
-    List<String> paths = new ArrayList<>();
-    if (mainVersion > 0) paths.add(dir + "main." + mainVersion + "." + pkg + ".obb");
-    if (patchVersion > 0) paths.add(dir + "patch." + patchVersion + "." + pkg + ".obb");
-    return paths.toArray(new String[0]);
-  }
-
-  public static a_2 a(String[] zipFiles) throws IOException {
-    return new a_2(zipFiles);
-  }
-
   /** Descriptor over the zip for a STORED entry's data; null if absent or compressed. */
-  public AssetFileDescriptor a(String entryName) {
+  public AssetFileDescriptor getAssetFileDescriptor(String entryName) {
     long[] e = entries.get(entryName);
     if (e == null || e[2] != 0) return null;
     File file = files[(int) e[0]];
