@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -20,7 +21,7 @@ import com.evrinex.Sculpt.config.AppEnvironment;
 import com.evrinex.Sculpt.fragments.WorkspaceFragment;
 import com.evrinex.Sculpt.util.WorkspaceController;
 import com.evrinex.Sculpt.startform.StartFormFragment;
-import com.evrinex.Sculpt.startform.StartFormFragment2;
+import com.evrinex.Sculpt.startform.StartFormSelectionFragment;
 import com.evrinex.Sculpt.ui.export.ExportMeshFragment;
 import com.evrinex.Sculpt.ui.print.sculpteo.SculpteoUploadFragment;
 import com.evrinex.Sculpt.ui.publish.ModelUploadTask;
@@ -64,8 +65,8 @@ public class MainActivity extends GalleryActivity {
      *
      * @param path the model file path
      */
-    final void saveSession(final String path, String filename) {
-        new ModelUploadTask(this, path).start(filename);
+    final void uploadModel(final String path, String title) {
+        new ModelUploadTask(this, path).start(title);
     }
 
     /**
@@ -96,9 +97,9 @@ public class MainActivity extends GalleryActivity {
      * Any failure is swallowed, so a failed copy leaves the cache file in place for the next
      * launch.
      */
-    private void registerHudHandlers() {
-        String formPath = setupActionBar();
-        String cachePath = registerModalOverlayHandlers();
+    private void recoverCachedSnapshot() {
+        String formPath = getFormsDirectory();
+        String cachePath = getSnapshotPath();
 
         // If there's a form saved in the cache form, move it to the home directory
         String formFile = formPath + "/Recovered Sculpture.kpf";
@@ -114,7 +115,7 @@ public class MainActivity extends GalleryActivity {
         }
     }
 
-    private void resumeSavedSession() {
+    private void registerViewHandlers() {
         registerNativeOp();
         Registry.setValue("ak.Sculpteo.showSculpteoView",
                 new Block1V() {
@@ -200,7 +201,7 @@ public class MainActivity extends GalleryActivity {
                     // When replacing the start form (the picker the forms load from), the back
                     // title it was handed from the entrance is carried forward. This way the back
                     // link points past it and not at the start form.
-                    if (!(contentFragment instanceof StartFormFragment2)) {
+                    if (!(contentFragment instanceof StartFormSelectionFragment)) {
                         args.putString("com.123d.back", getToolbarTitle());
                     } else {
                         // Keep the old back link if there was one
@@ -210,14 +211,14 @@ public class MainActivity extends GalleryActivity {
 
                     // Forms are always shown without "add"; only file loads honour the modal flag.
                     showFragment(fragment, 3, type == 0 ? false : modal);
-                } else if (itemMap.containsKey(("endRegCB"))) {
+                } else if (itemMap.containsKey("endRegCB")) {
                     Registry.callFunction((String) itemMap.get("endRegCB"));
                 }
             }
         });
     }
 
-    private void sendUserDataToGallery() {
+    private void registerCrashManager() {
         try {
             CrashManager.register(this, MainActivity.hockeyAppId);
         } catch(Exception ex) {
@@ -229,7 +230,7 @@ public class MainActivity extends GalleryActivity {
      * Registers HockeyApp's in-app updater only when no installer package is recorded, meaning a
      * sideloaded install. Store installs update through the store instead.
      */
-    private void waitForApplicationInit() {
+    private void registerUpdateManager() {
         try {
             if (TextUtils.isEmpty(getPackageManager().getInstallerPackageName(getPackageName())))
                 UpdateManager.register(this, MainActivity.hockeyAppId);
@@ -260,22 +261,22 @@ public class MainActivity extends GalleryActivity {
         // eulaShowing stops a second dialog from stacking when onResume runs again while one is
         // still open. Accepting commits show_eula=false, so it never appears again.
         if (defaultSharedPreferences.getBoolean("show_eula", true) && !eulaShowing) {
-            TextView masterView = new TextView (this);
+            TextView eulaText = new TextView (this);
             SpannableString s = new SpannableString(getText(R.string.eula_dialog_body));
             Linkify.addLinks(s, Linkify.WEB_URLS);
-            masterView.setText(s);
-            masterView.setSingleLine(false);
-            masterView.setTextColor(0xFFFFFFFF);
+            eulaText.setText(s);
+            eulaText.setSingleLine(false);
+            eulaText.setTextColor(Color.WHITE);
             final int padding = getResources().getDimensionPixelSize(R.dimen.padding);
-            masterView.setPadding(padding, padding, padding, padding);
-            masterView.setMovementMethod(LinkMovementMethod.getInstance());
+            eulaText.setPadding(padding, padding, padding, padding);
+            eulaText.setMovementMethod(LinkMovementMethod.getInstance());
 
             eulaShowing = true;
             // show the EULA alert here
             AlertDialog.Builder builder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(this, android.R.style.Theme_Holo_Dialog))
                     .setIcon(R.drawable.icon)
                     .setTitle(R.string.title_eula)
-                    .setView(masterView)
+                    .setView(eulaText)
                     .setCancelable(false);
 
             builder.setPositiveButton(R.string.label_accept, new AlertDialog.OnClickListener() {
@@ -353,7 +354,7 @@ public class MainActivity extends GalleryActivity {
                     taskQueue.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            saveSession(file, title);
+                            uploadModel(file, title);
                         }
                     }, 100);
                     releaseRef();
@@ -408,14 +409,14 @@ public class MainActivity extends GalleryActivity {
                                                 .setPositiveButton(confirmTitle,
                         new AlertDialog.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface aDialog, int aById) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callSuccess();
                             }
                         })
                                              .setNegativeButton(cancelTitle,
                         new AlertDialog.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface aDialog, int aById) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 callFailure();
                             }
                         })
@@ -538,8 +539,8 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public void showFragment(Fragment fraggle, int requestCode, boolean add) {
-        super.showFragment(fraggle, requestCode, add);
+    public void showFragment(Fragment fragment, int transitionType, boolean animated) {
+        super.showFragment(fragment, transitionType, animated);
     }
 
     @Override
@@ -551,7 +552,7 @@ public class MainActivity extends GalleryActivity {
     @Override
     protected void initializeGallery(Boolean staging) {
         super.initializeGallery(staging);
-        resumeSavedSession();
+        registerViewHandlers();
     }
 
     @Override
@@ -560,8 +561,8 @@ public class MainActivity extends GalleryActivity {
             return !AppEnvironment.isProductionEnvironment(this);
     }
 
-    public void handleSignIn(String token, String userName) {
-        DynamicDispatch.callFunction("compressFile", token, userName);
+    public void compressFile(String sourcePath, String targetPath) {
+        DynamicDispatch.callFunction("compressFile", sourcePath, targetPath);
     }
 
     public void onUploadResult(boolean result, String assetId, String assetUrl) {
@@ -596,11 +597,11 @@ public class MainActivity extends GalleryActivity {
         return new StartFormFragment();
     }
 
-    public void registerAnalyticsHandler() {
+    public void saveSnapshotToCache() {
         String filename = (String)DynamicDispatch.callFunction("getCurrentDocumentFilename");
         if (!TextUtils.isEmpty(filename)) {
             // Save a snapshot of the current document to the cache
-            final String snapshotPath = registerModalOverlayHandlers();
+            final String snapshotPath = getSnapshotPath();
             AppLogger.logNote("SaveTemp", snapshotPath);
 
             // The workspace is hidden before the snapshot is queued. The document is then saved
@@ -623,9 +624,8 @@ public class MainActivity extends GalleryActivity {
 
     }
 
-    public String registerModalOverlayHandlers() {
-        String snapshotPath = String.format("%s/%s", getExternalCacheDir().getPath(), "Recovered Sculpture.kpf");
-        return snapshotPath;
+    public String getSnapshotPath() {
+        return String.format("%s/%s", getExternalCacheDir().getPath(), "Recovered Sculpture.kpf");
     }
 
     /**
@@ -633,12 +633,12 @@ public class MainActivity extends GalleryActivity {
      * once the path has been read. The result ends in "/Form/". A caller appending "/name"
      * therefore gets a double slash.
      */
-    public String setupActionBar() {
-        Context c = new Context();
-        c.create(Context.Mode.AppOnly);
+    public String getFormsDirectory() {
+        Context context = new Context();
+        context.create(Context.Mode.AppOnly);
         String path = Application.getInstance().getDocumentsDirectory();
         path = path + "/Form/";
-        c.destroy();
+        context.destroy();
         return path;
     }
 
@@ -659,14 +659,14 @@ public class MainActivity extends GalleryActivity {
         // Turns the relative models path into an absolute path under external storage. This must
         // run only once per instance, or the prefix would be added twice.
         modelsPath = Environment.getExternalStorageDirectory().getAbsolutePath() + modelsPath;
-        waitForApplicationInit();
+        registerUpdateManager();
 
         AnalyticsTracker.getInstance().initialize(this);
         AnalyticsTracker.getInstance().trackEvent("app launch", null);
 
         // Runs after analytics is initialised, so the cached snapshot is recovered on every
         // creation of the activity.
-        registerHudHandlers();
+        recoverCachedSnapshot();
     }
 
     @Override
@@ -687,7 +687,7 @@ public class MainActivity extends GalleryActivity {
     public void onResume() {
         super.onResume();
 
-        sendUserDataToGallery();
+        registerCrashManager();
         setupAnalyticsAndEula();
     }
 }

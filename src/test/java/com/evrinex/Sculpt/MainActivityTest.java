@@ -173,7 +173,7 @@ public class MainActivityTest {
 		});
 
 		// What PublishTask asks for before it uploads.
-		activity.registerAnalyticsHandler();
+		activity.saveSnapshotToCache();
 		assertEquals(Arrays.asList("getCurrentDocumentFilename[]", "akSupport::ci[akUI::Application]",
 				"saveDocumentSnapshot[" + cached.getPath() + ", 600.0, 600.0, true] in contexts [3]"), calls);
 		assertTrue(cached.exists());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrinex.Sculpt.fragments.WorkspaceFragment;
 import com.evrinex.Sculpt.startform.StartFormFragment;
-import com.evrinex.Sculpt.startform.StartFormFragment2;
+import com.evrinex.Sculpt.startform.StartFormSelectionFragment;
 import com.evrinex.Sculpt.startform.StartFormLayout;
 import com.evrinex.ak.IFunction;
 import com.evrinex.ak.Registry;
@@ -103,7 +103,7 @@ public class StartFormTest {
 		assertTrue(content() instanceof StartFormFragment);
 		assertTrue(content().getView().findViewById(button).performClick());
 		Launch.idle();
-		assertTrue(content() instanceof StartFormFragment2);
+		assertTrue(content() instanceof StartFormSelectionFragment);
 	}
 
 	@Test

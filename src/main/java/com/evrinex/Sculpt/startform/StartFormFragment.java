@@ -67,7 +67,7 @@ public class StartFormFragment extends BaseGalleryFragment {
 				} else if (v.getId() == R.id.pose) {
 					type = "pose";
 				}
-				StartFormFragment2 fragment = new StartFormFragment2();
+				StartFormSelectionFragment fragment = new StartFormSelectionFragment();
 				Bundle args = new Bundle();
 				// The next fragment reads the chosen type under this key.
 				args.putString("123d.sculpt.type", type);

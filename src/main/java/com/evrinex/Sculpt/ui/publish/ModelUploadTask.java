@@ -22,9 +22,9 @@ public class ModelUploadTask {
     private String modelPath;
     private File tempFile;
 
-    public ModelUploadTask(MainActivity activity, String model) {
+    public ModelUploadTask(MainActivity activity, String modelPath) {
         this.activity = activity;
-        modelPath = model;
+        this.modelPath = modelPath;
     }
 
     private String renderThumbnail() {
@@ -53,7 +53,7 @@ public class ModelUploadTask {
         }
     }
 
-    private void upload(String output) {
+    private void upload(String modelName) {
 
         String thumbnail = renderThumbnail();
 
@@ -66,7 +66,7 @@ public class ModelUploadTask {
             return;
         }
 
-        activity.handleSignIn(this.modelPath, tempFile.getPath());
+        activity.compressFile(this.modelPath, tempFile.getPath());
 
         TreeMap<Object, Object> argument = new TreeMap<>();
         argument.put("model", tempFile.getPath());
@@ -86,7 +86,7 @@ public class ModelUploadTask {
             }
         });
         TreeMap<Object, Object> metaData = new TreeMap<>();
-        metaData.put("modelname", output);
+        metaData.put("modelname", modelName);
         Reflection.callFunction("ak.Marketplace.creaturePublish", metaData, argument, new Block2V() {
             @Override
             public void run(Object value1, Object value2) {
@@ -106,8 +106,7 @@ public class ModelUploadTask {
         });
     }
 
-    public void start(String output) {
-        final String fName = output;
-        upload(fName);
+    public void start(String modelName) {
+        upload(modelName);
     }
 }

@@ -93,10 +93,10 @@ public class PublishTask {
     //
     // publish the scuplture to the cloud
     //
-    activity.registerAnalyticsHandler();
+    activity.saveSnapshotToCache();
 
     // The temp file path is handed over here before the upload arguments reference it as "model".
-    activity.handleSignIn(activity.registerModalOverlayHandlers(), modelFile.getPath());
+    activity.compressFile(activity.getSnapshotPath(), modelFile.getPath());
 
     TreeMap<Object, Object> arg = new TreeMap<Object, Object>();
     arg.put("model", modelFile.getPath());
@@ -124,11 +124,11 @@ public class PublishTask {
     Reflection.callFunction("ak.Marketplace.creaturePublish", meta, arg, new Block2V() {
       @SuppressLint("DefaultLocale")
       @Override
-      public void run(Object value1, Object value2) {
+      public void run(Object stepValue, Object totalValue) {
         // Step and total arrive as Doubles; e.g. step 3 of 8 gives progress 0.375 and the message
         // "<label> 3/8".
-        int step = ((Double)value1).intValue();
-        int total = ((Double)value2).intValue();
+        int step = ((Double)stepValue).intValue();
+        int total = ((Double)totalValue).intValue();
         float progress = step * 1.0f / total;
         activity.getModalOverlay().setProgress(progress);
         String message = getStepLabel(step);
@@ -137,23 +137,23 @@ public class PublishTask {
       }
     }, new Block2V() {
       @Override
-      public void run(Object value1, Object value2) {
-        // A null or -1 first value means success; any other value is shown as an error code.
-        if (value1 == null || (Double)value1 == -1.0f) {
+      public void run(Object error, Object result) {
+        // A null or -1 error means success; any other value is shown as an error code.
+        if (error == null || (Double)error == -1.0f) {
             activity.getModalOverlay().setMessage(activity.getString(R.string.label_model_published));
             activity.getModalOverlay().dismiss(activity.getString(R.string.label_model_published), 500);
           if (getListener() != null) {
             // Without a result map, success is reported with empty asset id and URL.
-            if (value2 == null) {
+            if (result == null) {
               getListener().onPublishResult(true, "", "");
             } else {
-              TreeMap map = (TreeMap) value2;
+              TreeMap map = (TreeMap) result;
               getListener().onPublishResult(true, map.get("assetID").toString(),
                 map.get("assetURL").toString());
             }
           }
         } else {
-          activity.getModalOverlay().dismiss(activity.getString(R.string.error_fail_to_publish, ((Double) value1).doubleValue()), 1500);
+          activity.getModalOverlay().dismiss(activity.getString(R.string.error_fail_to_publish, error), 1500);
           if (getListener() != null) getListener().onPublishResult(false, "", "");
         }
         // The temp model is removed after both success and failure.

@@ -1,6 +1,5 @@
 package com.evrinex.Sculpt.startform;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +14,7 @@ import com.evrinex.utility.ConfigHelper;
  * Shows the start-form picker filtered by a model type; the type comes from arguments or saved
  * state and is written back in onSaveInstanceState.
  */
-public class StartFormFragment2 extends DrilldownFragment {
+public class StartFormSelectionFragment extends DrilldownFragment {
     private String type = "skeleton"; // the type to filter on
     private ProportionLayout backgroundLayout = null;
     private StartFormLayout itemList = null;
@@ -31,7 +30,7 @@ public class StartFormFragment2 extends DrilldownFragment {
         ViewUtils.setClickListener(rootView, R.id.home, new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                StartFormFragment2.this.goBack();
+                StartFormSelectionFragment.this.goBack();
             }
         });
     }
@@ -105,7 +104,7 @@ public class StartFormFragment2 extends DrilldownFragment {
     private void updateProportion(boolean isTablet) {
         if(isTablet) {
             backgroundLayout.setProportion(ConfigHelper.getScreenWidth(getActivity())*1.0f/
-                    ConfigHelper.getScreenHeight((Context) getActivity()));
+                    ConfigHelper.getScreenHeight(getActivity()));
         }else {
             backgroundLayout.setProportion(1.0f);
         }
