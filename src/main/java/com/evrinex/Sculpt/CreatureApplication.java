@@ -84,11 +84,11 @@ public class CreatureApplication
   }
 
   public void publishDeviceCapabilities() {
-    Double screenScale = new Double(ConfigHelper.getScreenScale(this));
-    Double screenDPI = new Double(ConfigHelper.getScreenDpi(this));
+    double screenScale = ConfigHelper.getScreenScale(this);
+    double screenDPI = ConfigHelper.getScreenDpi(this);
 
     this.deviceCapabilities.put("hasCamera", ConfigHelper.hasCamera(this));
-    this.deviceCapabilities.put("model", new String("Android device"));
+    this.deviceCapabilities.put("model", "Android device");
     this.deviceCapabilities.put("screenDPI", screenDPI);
     this.deviceCapabilities.put("screenWidth", ConfigHelper.getScreenWidth(this));
     this.deviceCapabilities.put("screenHeight", ConfigHelper.getScreenHeight(this));
@@ -99,14 +99,14 @@ public class CreatureApplication
     // registers it again.
     Registry.setValue("ak.NativeUI.deviceCapabilities", this.deviceCapabilities);
 
-    DynamicDispatch.callFunction("setDisplayScale", new Object[] { screenScale });
-    DynamicDispatch.callFunction("setViewportPixelsPerInch", new Object[] { screenDPI });
+    DynamicDispatch.callFunction("setDisplayScale", screenScale);
+    DynamicDispatch.callFunction("setViewportPixelsPerInch", screenDPI);
   }
 
   protected String orientationName()
   {
-    // 1 is ORIENTATION_PORTRAIT. Every other value, including undefined, is reported as landscape.
-    return getResources().getConfiguration().orientation == 1 ? "portrait" : "landscape";
+    // Every value but portrait, including undefined, is reported as landscape.
+    return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
   }
 
   /**
@@ -123,20 +123,20 @@ public class CreatureApplication
       PackageInfo pkg = manager.getPackageInfo(getPackageName(), 0);
       int versionCode = pkg.versionCode;
 
-      String[] fileName = APKExpansionSupport.getAPKExpansionFiles(this, versionCode, versionCode);
+      String[] expansionFiles = APKExpansionSupport.getAPKExpansionFiles(this, versionCode, versionCode);
 
-      for (int i = 0; i < fileName.length; i++)
+      for (int i = 0; i < expansionFiles.length; i++)
       {
-        File f = new File(fileName[i]);
-        if (f.exists())
+        File file = new File(expansionFiles[i]);
+        if (file.exists())
         {
-          AssetFileDescriptor descriptor = APKExpansionSupport.getResourceZipFile(new String[] { fileName[i] }).getAssetFileDescriptor(String.format("%1$s.kres.mp3", assetName));
+          AssetFileDescriptor descriptor = APKExpansionSupport.getResourceZipFile(new String[] { expansionFiles[i] }).getAssetFileDescriptor(String.format("%1$s.kres.mp3", assetName));
           if (descriptor == null)
           {
             continue;
           }
 
-          resource.packageFile = fileName[i];
+          resource.packageFile = expansionFiles[i];
           resource.offset = descriptor.getStartOffset();
 
           // Closed only after the offset has been copied out.
@@ -162,18 +162,18 @@ public class CreatureApplication
 		StorageUtility.initialize(this, appName);
 	}
 
-  protected void initApplicationFinished(Boolean isError)
+  protected void initApplicationFinished(Boolean success)
   {
-    super.initApplicationFinished(isError);
+    super.initApplicationFinished(success);
 
-    // Runs after the superclass finishes, whether or not isError is set.
+    // Runs after the superclass finishes, whether or not the init succeeded.
     registerNativeSettings();
 
     publishDeviceCapabilities();
 
-    DynamicDispatch.callFunction("setBLTCacheDir", new Object[] { getApplicationContext().getCacheDir().getAbsolutePath() });
+    DynamicDispatch.callFunction("setBLTCacheDir", getApplicationContext().getCacheDir().getAbsolutePath());
 
-    DynamicDispatch.callFunction("newDocument", new Object[0]);
+    DynamicDispatch.callFunction("newDocument");
 
   }
 
@@ -182,11 +182,11 @@ public class CreatureApplication
     // Both sizes must be positive before dividing. Example: 512 MB max process memory and 2048 MB
     // total give 512 * 0.4 / 2048 = 0.1, the same as the fallback.
     if ((ConfigHelper.getMaxProcessMemory(this) > 0L) && (ConfigHelper.getTotalMemory(this) > 0L)) {
-      double apspectedMemUsage = ConfigHelper.getMaxProcessMemory(this) * 0.4D / ConfigHelper.getTotalMemory(this);
-      resourceLimits.put("resourceLimitRAMFraction", Double.valueOf(apspectedMemUsage));
-      FileLogger.logTagged("MemoryFraction", "Fraction:" + apspectedMemUsage + " maxProcessMemory:" + ConfigHelper.getMaxProcessMemory(this) + " totalMemory:" + ConfigHelper.getTotalMemory(this) + " runTime: " + Runtime.getRuntime().maxMemory());
+      double ramFraction = ConfigHelper.getMaxProcessMemory(this) * 0.4D / ConfigHelper.getTotalMemory(this);
+      resourceLimits.put("resourceLimitRAMFraction", ramFraction);
+      FileLogger.logTagged("MemoryFraction", "Fraction:" + ramFraction + " maxProcessMemory:" + ConfigHelper.getMaxProcessMemory(this) + " totalMemory:" + ConfigHelper.getTotalMemory(this) + " runTime: " + Runtime.getRuntime().maxMemory());
     } else {
-      resourceLimits.put("resourceLimitRAMFraction", Double.valueOf(0.1000D));
+      resourceLimits.put("resourceLimitRAMFraction", 0.1);
     }
     // The limit must be in the map before super.initialize() runs.
     super.initialize();

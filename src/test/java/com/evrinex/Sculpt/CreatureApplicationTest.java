@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
 import com.evrinex.ak.IFunction;
 import com.evrinex.ak.Registry;
 import com.evrinex.engine.Engine;
@@ -58,7 +60,7 @@ public class CreatureApplicationTest {
 		Map<?, ?> capabilities = (Map<?, ?>) Registry.getValue("ak.NativeUI.deviceCapabilities");
 		assertEquals("Android device", capabilities.get("model"));
 		assertEquals((double) density, capabilities.get("screenScaleFactor"));
-		assertEquals(app.getResources().getConfiguration().orientation == 1 ? "portrait" : "landscape",
+		assertEquals(app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape",
 				capabilities.get("orientation"));
 	}
 }

@@ -106,7 +106,7 @@ public class FormCarousel extends LinearLayout {
 		int left =  scroll / itemWidth;
 		if (left>=0 && left < getChildCount()) {				
 			View firstChild = this.getChildAt(left);
-			s = 0.7f + 0.40000004f * (1.0f-delta);
+			s = 0.7f + (1.1f - 0.7f) * (1.0f-delta);
 			firstChild.setScaleX(s);
 			firstChild.setScaleY(s);
 		}
@@ -114,7 +114,7 @@ public class FormCarousel extends LinearLayout {
 		if (left < getChildCount()-1) {
 			left++;
 			View secondChild = this.getChildAt(left);
-			s = 0.7f + 0.40000004f * (delta);
+			s = 0.7f + (1.1f - 0.7f) * (delta);
 			secondChild.setScaleX(s);
 			secondChild.setScaleY(s);
 		}

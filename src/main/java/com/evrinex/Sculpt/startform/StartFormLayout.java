@@ -49,8 +49,8 @@ public class StartFormLayout extends RelativeLayout implements FormListener {
 	private FormCarousel carousel;
 	private TextView titleLabel;
 	private View labelLayout;
-	private int carouselWidth = 400;
-	private int carouselHeight = 400;
+	private int itemWidth = 400;
+	private int itemHeight = 400;
 	private FrameLayout frame;
 	
 	public StartFormLayout(Context context) {
@@ -165,8 +165,8 @@ public class StartFormLayout extends RelativeLayout implements FormListener {
 		
 		// At 1200x800 in landscape this gives an item size of 400x480; at 800x1200 in portrait,
 		// 400x480 too.
-		carouselWidth = (int) (width/(portrait ? 2 : 3f));
-		carouselHeight = (int) (Math.min(width, height) * 0.6f);
+		itemWidth = (int) (width/(portrait ? 2 : 3f));
+		itemHeight = (int) (Math.min(width, height) * 0.6f);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class StartFormLayout extends RelativeLayout implements FormListener {
 		this.addView(frame, frameParams);
 		
 		carousel = new FormCarousel(getContext());	
-		carousel.setItemSize(carouselWidth, carouselHeight);
+		carousel.setItemSize(itemWidth, itemHeight);
 		carousel.setFormListener(this);	
 		addThumbnails();	
 		
@@ -288,7 +288,7 @@ public class StartFormLayout extends RelativeLayout implements FormListener {
 		boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 		updateSizes(portrait);
 		if (carousel != null) {
-			carousel.setItemSize(carouselWidth, carouselHeight);
+			carousel.setItemSize(itemWidth, itemHeight);
 		}
 	}
 

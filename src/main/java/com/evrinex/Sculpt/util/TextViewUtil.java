@@ -22,14 +22,14 @@ public class TextViewUtil {
 	 * Blinks the view when its text is null or empty.
 	 */
 	public static boolean blinkIfEmpty(TextView view) {
-		boolean empty = false;
+		boolean hasText = false;
 		if (isEmpty(view.getText())) {
 			blink(view);
 		}
 		else {
-			empty = true;
+			hasText = true;
 		}
-		return empty;
+		return hasText;
 	}
 	
 	public static void blink(final TextView view) {

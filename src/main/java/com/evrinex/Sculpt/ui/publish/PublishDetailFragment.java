@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.TreeMap;
 
 /**
- * Publish to Marketplace Tab2
+ * Publish to Marketplace: the model's name, description and tags, or an asset's in edit mode.
  */
 public class PublishDetailFragment extends BasePrintFragment implements PublishListener {
   private TextView nameInput;

@@ -50,18 +50,18 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
    */
   private Bitmap renderBitmap(){
     int tw, th;
-    float propotion = previewContainer.getProportion();
-    if (propotion > 1) {
-      tw = (int)(1600 * propotion);
+    float proportion = previewContainer.getProportion();
+    if (proportion > 1) {
+      tw = (int)(1600 * proportion);
       th = 1600;
     } else {
       tw = 1600;
-      th = (int)(1600 / propotion);
+      th = (int)(1600 / proportion);
     }
     Property property = (Property) Property.getSessionProperties().get("ak.tools.SculptRender.photoroom.background");
     // Any non-empty background setting makes the snapshot transparent.
-    boolean bTransparentBackground = (property != null && !TextUtils.isEmpty(property.stringValue()));
-    return WorkspaceController.captureSnapshot(tw, th, bTransparentBackground);
+    boolean transparentBackground = (property != null && !TextUtils.isEmpty(property.stringValue()));
+    return WorkspaceController.captureSnapshot(tw, th, transparentBackground);
   }
 
   @Override
@@ -114,10 +114,10 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
     formats.setSelectionListener(new OptionSelectionListener() {
 
       @Override
-      public void onOptionSelected(int i, int j) {
+      public void onOptionSelected(int optionMenuId, int option) {
         // Selection index 0 is 4:3, 2 is 3:4, and any other index gives 1:1.
         float proportion = 1.0f;
-        switch (j) {
+        switch (option) {
           case 0:
             proportion = 4.0f/3.0f;
             break;

@@ -105,11 +105,11 @@ public class SculpteoUploadFragment
             params.put("cancelKey", "sculpteoUploadCancel");
             Reflection.callFunction("ak.Sculpteo.sculpteoUploadModel", params, new Block2V(){
                 @Override
-                public void run(Object object, Object object2) {
+                public void run(Object progressValue, Object totalValue) {
                     // Callback arguments are progress then total as Doubles; they are cast to int
                     // for the bar, so fractional values are truncated.
-                    final double total = (Double) object2;
-                    final double progress = (Double) object;
+                    final double total = (Double) totalValue;
+                    final double progress = (Double) progressValue;
                     // Progress may arrive off the UI thread, so view changes are posted to the
                     // progress bar.
                     progressBar.post(new Runnable(){
