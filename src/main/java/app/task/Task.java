@@ -1,9 +1,7 @@
 package app.task;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -27,7 +25,7 @@ public class Task<TResult> {
     Exception error;
 
     /**
-     * Guards every field below, including the continuation queue.
+     * Guards every field above and the continuation queue below.
      */
     final Object lock = new Object();
 
@@ -41,32 +39,33 @@ public class Task<TResult> {
     }
 
     public static <TResult> Task<TResult> forError(Exception error) {
-        TaskCompletion completion = Task.create();
+        TaskCompletion<TResult> completion = Task.create();
         completion.setError(error);
         return completion.getTask();
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        TaskCompletion completion = Task.create();
+        TaskCompletion<TResult> completion = Task.create();
         completion.setResult(result);
         return completion.getTask();
     }
 
-    public static TaskCompletion create() {
-        Task task = new Task<>();
-        return new TaskCompletion(Objects.requireNonNull(task));
+    public static <TResult> TaskCompletion<TResult> create() {
+        return new TaskCompletion<>(new Task<>());
     }
 
-    static void runContinuation(TaskCompletion completion, Continuation continuation, Task task, Executor executor) {
-        executor.execute(new Task$6(continuation, task, completion));
+    static <TResult, TContinuationResult> void runContinuation(TaskCompletion<TContinuationResult> completion,
+            Continuation<TResult, TContinuationResult> continuation, Task<TResult> task, Executor executor) {
+        executor.execute(new ContinueWithRunnable<>(continuation, task, completion));
     }
 
-    static void runFailedContinuation(TaskCompletion completion, Continuation continuation, Task task, Executor executor) {
-        executor.execute(new Task$2(continuation, task, completion));
+    static <TResult, TContinuationResult> void runTaskContinuation(TaskCompletion<TContinuationResult> completion,
+            Continuation<TResult, Task<TContinuationResult>> continuation, Task<TResult> task, Executor executor) {
+        executor.execute(new ContinueWithTaskRunnable<>(continuation, task, completion));
     }
 
     public static <TResult> Task<TResult> forCancellation() {
-        TaskCompletion completion = Task.create();
+        TaskCompletion<TResult> completion = Task.create();
         completion.setCancelled();
         return completion.getTask();
     }
@@ -76,15 +75,13 @@ public class Task<TResult> {
         // The lock stays held across every callback, so a slow callback blocks other threads that
         // read this task's state.
         synchronized (this.lock) {
-            Iterator<Continuation<TResult, Void>> iterator = this.continuations.iterator();
-            while (true) {
-                if (!iterator.hasNext()) break;
+            for (Continuation<TResult, Void> continuation : this.continuations) {
                 try {
-                    iterator.next().then(this);
+                    continuation.then(this);
                 } catch (RuntimeException cause) {
                     throw cause;
-                } catch (Exception cause2) {
-                    throw new RuntimeException(cause2);
+                } catch (Exception cause) {
+                    throw new RuntimeException(cause);
                 }
             }
             this.continuations = null;
@@ -97,13 +94,13 @@ public class Task<TResult> {
 
     public <TContinuationResult> Task<TContinuationResult> continueWith(Continuation<TResult, TContinuationResult> continuation, Executor executor) {
         boolean completed;
-        TaskCompletion completion = Task.create();
+        TaskCompletion<TContinuationResult> completion = Task.create();
         // Checking and queueing under one lock means completion cannot slip in between the two. A
         // task that has already finished runs the callback outside the lock instead.
         synchronized (this.lock) {
             completed = this.isCompleted();
             if (!completed) {
-                this.continuations.add(new Task$3(this, completion, continuation, executor));
+                this.continuations.add(new QueuedContinuation<>(completion, continuation, executor));
             }
         }
         if (completed) {
@@ -113,24 +110,23 @@ public class Task<TResult> {
     }
 
     /**
-     * Goes through chainWith, which wraps the callback and then calls the two-argument
-     * continueWithTask.
+     * Runs the callback only when this task succeeded; see the two-argument onSuccess.
      */
-    public <TContinuationResult> Task<TContinuationResult> continueWithTask(Continuation<TResult, TContinuationResult> continuation) {
-        return this.chainWith(continuation, IMMEDIATE_EXECUTOR);
+    public <TContinuationResult> Task<TContinuationResult> onSuccess(Continuation<TResult, TContinuationResult> continuation) {
+        return this.onSuccess(continuation, IMMEDIATE_EXECUTOR);
     }
 
     public <TContinuationResult> Task<TContinuationResult> continueWithTask(Continuation<TResult, Task<TContinuationResult>> continuation, Executor executor) {
         boolean completed;
-        TaskCompletion completion = Task.create();
+        TaskCompletion<TContinuationResult> completion = Task.create();
         synchronized (this.lock) {
             completed = this.isCompleted();
             if (!completed) {
-                this.continuations.add(new Task$4(this, completion, continuation, executor));
+                this.continuations.add(new QueuedTaskContinuation<>(completion, continuation, executor));
             }
         }
         if (completed) {
-            Task.runFailedContinuation(completion, continuation, this, executor);
+            Task.runTaskContinuation(completion, continuation, this, executor);
         }
         return completion.getTask();
     }
@@ -141,8 +137,11 @@ public class Task<TResult> {
         }
     }
 
-    public <TContinuationResult> Task<TContinuationResult> chainWith(Continuation<TResult, TContinuationResult> continuation, Executor executor) {
-        return this.continueWithTask(new Task$5(this, continuation), executor);
+    /**
+     * Wraps the callback and then calls the two-argument continueWithTask.
+     */
+    public <TContinuationResult> Task<TContinuationResult> onSuccess(Continuation<TResult, TContinuationResult> continuation, Executor executor) {
+        return this.continueWithTask(new OnSuccessContinuation<>(continuation), executor);
     }
 
     public boolean isCancelled() {
@@ -172,6 +171,156 @@ public class Task<TResult> {
     public Exception getError() {
         synchronized (this.lock) {
             return this.error;
+        }
+    }
+
+    /**
+     * Runs a continueWith callback and settles the returned task with its value, or with the
+     * exception it throws.
+     */
+    private static class ContinueWithRunnable<TResult, TContinuationResult> implements Runnable {
+        private final Continuation<TResult, TContinuationResult> continuation;
+
+        private final Task<TResult> task;
+
+        private final TaskCompletion<TContinuationResult> completion;
+
+        ContinueWithRunnable(Continuation<TResult, TContinuationResult> continuation, Task<TResult> task,
+                TaskCompletion<TContinuationResult> completion) {
+            this.continuation = continuation;
+            this.task = task;
+            this.completion = completion;
+        }
+
+        @Override
+        public void run() {
+            TContinuationResult value;
+            try {
+                value = this.continuation.then(this.task);
+            } catch (Exception e) {
+                this.completion.setError(e);
+                return;
+            }
+            // Outside the try: an exception from a later continuation must not settle this twice.
+            this.completion.setResult(value);
+        }
+    }
+
+    /**
+     * Runs a continueWithTask callback and settles the returned task from the task the callback
+     * gives back: its result, error or cancellation once it finishes, or a null result for null.
+     */
+    private static class ContinueWithTaskRunnable<TResult, TContinuationResult> implements Runnable {
+        private final Continuation<TResult, Task<TContinuationResult>> continuation;
+
+        private final Task<TResult> task;
+
+        private final TaskCompletion<TContinuationResult> completion;
+
+        ContinueWithTaskRunnable(Continuation<TResult, Task<TContinuationResult>> continuation, Task<TResult> task,
+                TaskCompletion<TContinuationResult> completion) {
+            this.continuation = continuation;
+            this.task = task;
+            this.completion = completion;
+        }
+
+        @Override
+        public void run() {
+            Task<TContinuationResult> inner;
+            try {
+                inner = this.continuation.then(this.task);
+            } catch (Exception e) {
+                this.completion.setError(e);
+                return;
+            }
+            // Outside the try: an exception from a later continuation must not settle this twice.
+            if (inner == null) {
+                this.completion.setResult(null);
+                return;
+            }
+            inner.continueWith(finished -> {
+                if (finished.isCancelled()) {
+                    this.completion.setCancelled();
+                } else if (finished.isFaulted()) {
+                    this.completion.setError(finished.getError());
+                } else {
+                    this.completion.setResult(finished.getResult());
+                }
+                return null;
+            });
+        }
+    }
+
+    /**
+     * Queued by continueWith while the task is pending: once it finishes, runs the callback on the
+     * given executor and settles the returned task with its outcome.
+     */
+    private static class QueuedContinuation<TResult, TContinuationResult> implements Continuation<TResult, Void> {
+        private final TaskCompletion<TContinuationResult> completion;
+
+        private final Continuation<TResult, TContinuationResult> continuation;
+
+        private final Executor executor;
+
+        QueuedContinuation(TaskCompletion<TContinuationResult> completion,
+                Continuation<TResult, TContinuationResult> continuation, Executor executor) {
+            this.completion = completion;
+            this.continuation = continuation;
+            this.executor = executor;
+        }
+
+        @Override
+        public Void then(Task<TResult> task) {
+            Task.runContinuation(this.completion, this.continuation, task, this.executor);
+            return null;
+        }
+    }
+
+    /**
+     * Queued by the two-argument continueWithTask while the task is pending: once it finishes, runs
+     * the callback on the given executor and settles the returned task from the task it gives back.
+     */
+    private static class QueuedTaskContinuation<TResult, TContinuationResult> implements Continuation<TResult, Void> {
+        private final TaskCompletion<TContinuationResult> completion;
+
+        private final Continuation<TResult, Task<TContinuationResult>> continuation;
+
+        private final Executor executor;
+
+        QueuedTaskContinuation(TaskCompletion<TContinuationResult> completion,
+                Continuation<TResult, Task<TContinuationResult>> continuation, Executor executor) {
+            this.completion = completion;
+            this.continuation = continuation;
+            this.executor = executor;
+        }
+
+        @Override
+        public Void then(Task<TResult> task) {
+            Task.runTaskContinuation(this.completion, this.continuation, task, this.executor);
+            return null;
+        }
+    }
+
+    /**
+     * Used by onSuccess: runs the callback only when the task succeeded, and otherwise passes its
+     * error or cancellation on unchanged.
+     */
+    private static class OnSuccessContinuation<TResult, TContinuationResult> implements Continuation<TResult, Task<TContinuationResult>> {
+        private final Continuation<TResult, TContinuationResult> continuation;
+
+        OnSuccessContinuation(Continuation<TResult, TContinuationResult> continuation) {
+            this.continuation = continuation;
+        }
+
+        @Override
+        public Task<TContinuationResult> then(Task<TResult> task) {
+            if (task.isFaulted()) {
+                return Task.forError(task.getError());
+            }
+            if (task.isCancelled()) {
+                return Task.forCancellation();
+            }
+            return task.continueWith(this.continuation);
         }
     }
 }

@@ -47,16 +47,16 @@ public class TaskTest {
     }
 
     @Test
-    public void errorSkipsChainedContinuationAndIsKept() {
+    public void errorSkipsOnSuccessContinuationAndIsKept() {
         TaskCompletion<Integer> source = Task.create();
-        Task<Integer> queued = source.getTask().continueWithTask(marksRan);
-        Task<Integer> direct = Task.<Integer>forError(boom).chainWith(marksRan, INLINE);
+        Task<Integer> queued = source.getTask().onSuccess(marksRan);
+        Task<Integer> direct = Task.<Integer>forError(boom).onSuccess(marksRan, INLINE);
         source.setError(boom);
         assertFalse(ran.get());
         assertSame(boom, queued.getError());
         assertSame(boom, direct.getError());
         // The same chain does run the continuation when there is no error.
-        assertEquals(Integer.valueOf(6), Task.forResult(2).continueWithTask(t -> t.getResult() * 3).getResult());
+        assertEquals(Integer.valueOf(6), Task.forResult(2).onSuccess(t -> t.getResult() * 3).getResult());
     }
 
     @Test
@@ -68,9 +68,9 @@ public class TaskTest {
     }
 
     @Test
-    public void cancellationIsSeenByContinueWithAndSkippedByChainWith() {
+    public void cancellationIsSeenByContinueWithAndSkippedByOnSuccess() {
         Task<Boolean> seen = Task.forCancellation().continueWith(Task::isCancelled);
-        Task<Integer> chained = Task.<Integer>forCancellation().chainWith(marksRan, INLINE);
+        Task<Integer> chained = Task.<Integer>forCancellation().onSuccess(marksRan, INLINE);
         assertTrue(seen.getResult());
         assertFalse(seen.isCancelled());
         assertTrue(chained.isCancelled());
