@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -87,9 +88,9 @@ public class Application extends android.app.Application {
 			@Override
 			public Object run(Object param) {
 				if (param != null) {
-					String decoded = (String) param;
+					String text = (String) param;
 					try {
-						param = URLEncoder.encode(decoded, "UTF-8");
+						param = URLEncoder.encode(text, "UTF-8");
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -102,9 +103,9 @@ public class Application extends android.app.Application {
 			@Override
 			public Object run(Object param) {
 				if (param != null) {
-					String decoded = (String) param;
+					String encoded = (String) param;
 					try {
-						param = URLDecoder.decode(decoded, "UTF-8");
+						param = URLDecoder.decode(encoded, "UTF-8");
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -126,15 +127,15 @@ public class Application extends android.app.Application {
 
 		AssetManager assetManager = context.getAssets();
 		String[] files = null;
-		Stack<String> urls = new Stack<String>();
-		urls.push("resources");
-		File temp_folder = context.getDir("kalpana", 0);
-		Log.e("tag", temp_folder.getPath());
-		while (!urls.empty()) {
-			String current = urls.pop();
+		Stack<String> assetPaths = new Stack<String>();
+		assetPaths.push("resources");
+		File kalpanaFolder = context.getDir("kalpana", Context.MODE_PRIVATE);
+		Log.e("tag", kalpanaFolder.getPath());
+		while (!assetPaths.empty()) {
+			String current = assetPaths.pop();
 			File finalFolder = null;
 			try {
-				String fullPath = temp_folder.getPath() + "/" + current;
+				String fullPath = kalpanaFolder.getPath() + "/" + current;
 				finalFolder = new File(fullPath);
 				// The mkdir result is ignored, so a folder that already exists is reused and its
 				// files are overwritten.
@@ -176,7 +177,7 @@ public class Application extends android.app.Application {
 				} catch (Exception e) {
 					// an entry that cannot be opened as a file is treated as a folder
 					if (in == null)
-						urls.push(input_asset_path);
+						assetPaths.push(input_asset_path);
 					try {
 						if (in != null) in.close();
 						if (out != null) out.close();
@@ -185,7 +186,7 @@ public class Application extends android.app.Application {
 				}
 			}
 		}
-		return temp_folder.getPath() + "/resources";
+		return kalpanaFolder.getPath() + "/resources";
 	}
 
 	private void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -199,14 +200,14 @@ public class Application extends android.app.Application {
 
 	private native long createApp(String apk, String asset_path,
 			String files_path, String prefs_path, String cache_path,
-			String db_path, long parms);
+			String db_path, long params);
 
 	public static Application getInstance() {
 		return s_app;
 	}
 
-	private float getTextSize(float sizePixels) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizePixels,
+	private float getTextSize(float sizeDip) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDip,
 				getResources().getDisplayMetrics());
 	}
 
@@ -221,8 +222,8 @@ public class Application extends android.app.Application {
 
 		m_timers = new TreeMap<Long, TimerImpl>();
 		m_phantomRefs = new PhantomReferences(m_handler);
-		File caches_dir = app.getDir("tmp", 0);
-		File prefs_dir = app.getDir("prefs", 0);
+		File caches_dir = app.getDir("tmp", Context.MODE_PRIVATE);
+		File prefs_dir = app.getDir("prefs", Context.MODE_PRIVATE);
 		File files_dir = app.getFilesDir();
 		final String pkg_path = info.sourceDir;
 		// The parameter list is converted for the native side and released right after createApp,
@@ -262,7 +263,7 @@ public class Application extends android.app.Application {
 	 * Runs a native callback on the calling thread and then frees it, so each handle may be passed
 	 * here only once.
 	 */
-	final native void runAndDelete(long interal_handle);
+	final native void runAndDelete(long internalHandle);
 
 	public void addDestructor(Object javaObject, IDestructible t) {
 		m_phantomRefs.add(javaObject, t);
@@ -305,7 +306,7 @@ public class Application extends android.app.Application {
 		TimerImpl t = new TimerImpl(timerId, m_handler, inMilli);
 		// Timers are keyed by native id, and a second timer with the same id replaces the map
 		// entry while the earlier one stays posted.
-		m_timers.put(new Long(timerId), t);
+		m_timers.put(timerId, t);
 		m_handler.postDelayed(t, inMilli);
 		return t;
 	}
@@ -422,11 +423,11 @@ public class Application extends android.app.Application {
 	 * Queues a native callback to run on the main looper, where runAndDelete executes and frees
 	 * it.
 	 */
-	protected void onMainThreadRunnable(final long interal_handle) {
+	protected void onMainThreadRunnable(final long internalHandle) {
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				runAndDelete(interal_handle);
+				runAndDelete(internalHandle);
 			}
 		});
 	}
@@ -466,7 +467,7 @@ public class Application extends android.app.Application {
 
 		// The timer id must still be registered: an unknown id gives a null TimerImpl, and
 		// t.invalidate() then throws.
-		Long key = new Long(timerId);
+		Long key = timerId;
 		TimerImpl t = m_timers.get(key);
 		m_handler.removeCallbacks(t);
 		t.invalidate();
@@ -494,7 +495,7 @@ public class Application extends android.app.Application {
 		// Empty text gives a one-pixel-wide transparent image, as createBitmap needs a width.
 		Bitmap b = Bitmap.createBitmap(reqWidth, reqHeight, conf);
 		Canvas c = new Canvas(b);
-		b.eraseColor(0);
+		b.eraseColor(Color.TRANSPARENT);
 		c.drawText(text, 0f, fontBaseline, p);
 
 		Image i = Image.createFromBitmap(b, false);
@@ -507,7 +508,7 @@ public class Application extends android.app.Application {
 			int width, int height) {
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setFilterBitmap(true);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
 		textPaint.setTextSize(getTextSize((float) size));

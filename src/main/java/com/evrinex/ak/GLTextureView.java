@@ -123,7 +123,6 @@ public class GLTextureView extends TextureView implements
     public boolean onTouchEvent(MotionEvent event) {
         if (m_surface != null) {
             m_contextFty.pushContext(m_surface);
-            GL10 gl = (GL10) m_context.getGL();
             boolean ret = m_eventHandler != null ? m_eventHandler
                     .onTouchEvent(event) : false;
 

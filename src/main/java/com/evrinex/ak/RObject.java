@@ -319,12 +319,12 @@ public class RObject
 	/**
 	 * The stack holds the receiver followed by the new value.
 	 */
-	public void setProperty(String name, Object obj)
+	public void setProperty(String name, Object value)
 	{
 		ReflectionStack stack = new ReflectionStack();
 		Writer writer = new Writer(stack);
 		writer.write(this);
-		writer.write(obj);
+		writer.write(value);
 		writer.destroy();
 		setPropertyImpl(m_cpp, name, stack.getCpp());
 		stack.destroy();

@@ -60,10 +60,10 @@ class Reader
 		case 0: // none
 			break;
 		case 1: // bool
-			result = new Boolean(readBool(m_cpp));
+			result = readBool(m_cpp);
 			break;
 		case 2: // number
-			result = new Double(readDouble(m_cpp));
+			result = readDouble(m_cpp);
 			break;
 		case 3: // string
 			result = new String(readString(m_cpp));

@@ -151,7 +151,7 @@ public class Reflection
 	{
 		// The native handle is only needed while the wrapper is created; it is deleted right after
 		// wrapping.
-		Long cpp = findClass(Application.getInstance().getInternalApp(), className);
+		long cpp = findClass(Application.getInstance().getInternalApp(), className);
 		RObject result = RObject.createWithObject(cpp);
 		RObject.deleteCppObject(cpp);
 		return result;
@@ -159,5 +159,5 @@ public class Reflection
 	
 	private static native int makeCall(long app, String methodSignature, long stack);
 	
-	private static native int makeGlobalCall(long app, String className, long stack);
+	private static native int makeGlobalCall(long app, String signature, long stack);
 }

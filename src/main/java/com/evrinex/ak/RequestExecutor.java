@@ -354,10 +354,10 @@ class RequestExecutor extends AsyncTask<Connection.Request, byte[], Boolean>
     /**
      * The delegate must not be null; onPostExecute and onProgressUpdate call it without a check.
      */
-    public RequestExecutor(RequestExecutorDelegate t)
+    public RequestExecutor(RequestExecutorDelegate delegate)
     {
-        assert(t != null);
-        this.m_delegate = t;
+        assert(delegate != null);
+        this.m_delegate = delegate;
     }
     
     @Override

@@ -57,34 +57,34 @@ public class TranslateEvent
         double dTime = 0.001 * event.getEventTime();
                 
         // Action codes sent to native: 0 down, 1 move, 2 up; -1 means no event is created.
-        int t = -1;
+        int penAction = -1;
         
         int action = event.getActionMasked();
         switch(action)
         {
             case MotionEvent.ACTION_DOWN        : // first pointer down and touching the screen 
             case MotionEvent.ACTION_POINTER_DOWN: // additional pointer while at least one is already down
-                t = 0;
+                penAction = 0;
                 break;
             case MotionEvent.ACTION_MOVE        : // any pointer is moved
-                t = 1;
+                penAction = 1;
                 break;
             case MotionEvent.ACTION_UP          : // last pointer up
             case MotionEvent.ACTION_POINTER_UP  : // one pointer up while others are still down
-                t = 2;
+                penAction = 2;
                 break;
             default                               : // ACTION_CANCEL, ACTION_OUTSIDE, hover and scroll actions
                 break;
         }
         
-        if(t >= 0)
-            createPenEvent(m_cpp, t, x, y, nHeight, pressure, eraser, dTime);
+        if(penAction >= 0)
+            createPenEvent(m_cpp, penAction, x, y, nHeight, pressure, eraser, dTime);
     }
     
     /**
-     * t is the action code: 0 down, 1 move, 2 up, 3 cancel.
+     * touchAction is the action code: 0 down, 1 move, 2 up, 3 cancel.
      */
-    private void processTouchEvent(MotionEvent event, int nHeight, int t)
+    private void processTouchEvent(MotionEvent event, int nHeight, int touchAction)
     {
         int nPointerCount = event.getPointerCount();
         
@@ -112,7 +112,7 @@ public class TranslateEvent
         
         int actionIndex = event.getActionIndex();
         // actionIndex identifies which pointer went down or up for POINTER_DOWN and POINTER_UP.
-        startTouchEvent(m_cpp, t, nPointerCount, actionIndex);
+        startTouchEvent(m_cpp, touchAction, nPointerCount, actionIndex);
         
         for (int nPointer = 0; nPointer < nPointerCount; nPointer++) 
         {

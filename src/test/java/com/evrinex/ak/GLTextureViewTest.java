@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
@@ -64,7 +65,7 @@ public class GLTextureViewTest {
 			coords[i].pressure = points[i][3];
 		}
 		return MotionEvent.obtain(1000, time, action, points.length, properties, coords, 0, 0, 1, 1, 0, 0,
-				toolType == FINGER ? 0x1002 /* SOURCE_TOUCHSCREEN */ : 0x4002 /* SOURCE_STYLUS */, 0);
+				toolType == FINGER ? InputDevice.SOURCE_TOUCHSCREEN : InputDevice.SOURCE_STYLUS, 0);
 	}
 
 	private static float[] p(int id, float x, float y) {

@@ -3,6 +3,8 @@
 // exists and every call succeeds; nothing is rendered.
 package com.google.android.gles_jni;
 
+import android.opengl.EGL14;
+
 import java.util.concurrent.atomic.AtomicLong;
 import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -35,7 +37,7 @@ public class EGLImpl implements EGL11 {
       case EGL_STENCIL_SIZE: return 8;
       case EGL_CONFIG_ID: return 1;
       case EGL_SURFACE_TYPE: return EGL_WINDOW_BIT | EGL_PBUFFER_BIT;
-      case EGL_RENDERABLE_TYPE: return 0x1 | 0x4; // EGL_OPENGL_ES_BIT | EGL_OPENGL_ES2_BIT
+      case EGL_RENDERABLE_TYPE: return EGL14.EGL_OPENGL_ES_BIT | EGL14.EGL_OPENGL_ES2_BIT;
       case EGL_CONFIG_CAVEAT: return EGL_NONE;
       case EGL_NATIVE_RENDERABLE: return 1;
       case EGL_MAX_PBUFFER_WIDTH: case EGL_MAX_PBUFFER_HEIGHT: return 4096;
@@ -105,7 +107,7 @@ public class EGLImpl implements EGL11 {
 
   @Override public boolean eglQueryContext(EGLDisplay d, EGLContext ctx, int attr, int[] value) {
     int[] attribs = ctx instanceof EGLContextImpl ? ((EGLContextImpl) ctx).attribs : null;
-    value[0] = lookup(attribs, attr, attr == 0x3098 /* EGL_CONTEXT_CLIENT_VERSION */ ? 1 : 0);
+    value[0] = lookup(attribs, attr, attr == EGL14.EGL_CONTEXT_CLIENT_VERSION ? 1 : 0);
     return true;
   }
 
@@ -118,7 +120,7 @@ public class EGLImpl implements EGL11 {
     switch (name) {
       case EGL_VENDOR: return "Robolectric";
       case EGL_VERSION: return "1.4";
-      case 0x308D /* EGL_CLIENT_APIS */: return "OpenGL_ES";
+      case EGL14.EGL_CLIENT_APIS: return "OpenGL_ES";
       default: return "";
     }
   }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 @Implements(className = "com.evrinex.ak.ReflectionStack", isInAndroidSdk = false)
-public class ShadowStack {
+public class ShadowReflectionStack {
 	@Implementation
 	protected static long createStack() {
 		return Engine.put(Collections.synchronizedList(new ArrayList<>()));
