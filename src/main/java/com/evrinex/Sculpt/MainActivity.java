@@ -38,7 +38,7 @@ import com.evrinex.components.analytics.AnalyticsTracker;
 import com.evrinex.gallery.BaseGalleryFragment;
 import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.GalleryContext;
-import com.evrinex.gallery.NoOpCallbacks;
+import com.evrinex.gallery.SignInCallbacks;
 import com.evrinex.gallery.SearchGalleryFragment;
 import com.evrinex.gallery.assetcard.AssetDetailFragment;
 import com.evrinex.gallery.assets.GallerySubArea;
@@ -58,7 +58,7 @@ public class MainActivity extends GalleryActivity {
     // App key used as the HockeyApp App ID
     final public static String hockeyAppId = AppEnvironment.getAppKey(Application.getInstance());
     private String modelsPath = "/Autodesk/CreaturePrototype/Models";
-    private int pageIndex;
+    private int transitionType;
 
     /**
      * Starts the upload of a model file.
@@ -143,7 +143,7 @@ public class MainActivity extends GalleryActivity {
                 new Block1V() {
                     @Override
                     public void run(final Object callback) {
-                        requireSignIn(new NoOpCallbacks() {
+                        requireSignIn(new SignInCallbacks() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -458,7 +458,7 @@ public class MainActivity extends GalleryActivity {
             }
 
             private void requireLogin() {
-                requireSignIn(new NoOpCallbacks()
+                requireSignIn(new SignInCallbacks()
                 {
                     @Override
                     public void onStart()
@@ -504,8 +504,8 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public int getScrollOffset() {
-        return pageIndex;
+    public int getTransitionType() {
+        return transitionType;
     }
 
     @Override
@@ -534,8 +534,8 @@ public class MainActivity extends GalleryActivity {
     }
 
     @Override
-    public void setScrollOffset(int aIndex) {
-        pageIndex = aIndex;
+    public void setTransitionType(int transitionType) {
+        this.transitionType = transitionType;
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class BaseGalleryFragment extends Fragment {
         if (fromHud) {
             AppLogger.logMessage("Fragment", "Request Leave current fragment triggered by hud");
         }
-        // The host offset is set to the reverse of this fragment's entry transition so the pop
+        // The host transition is set to the reverse of this fragment's entry transition so the pop
         // animates back the way it came: 2 becomes 1, 3 becomes 4, and others become 0.
         syncTransitionWithActivity();
 
@@ -143,7 +143,7 @@ public abstract class BaseGalleryFragment extends Fragment {
             if (ctn != null) {
                 if (getGalleryHost().getTextureView() != null
                     && getGalleryHost().getTextureView().getParent() != null
-                    && getGalleryHost().getScrollOffset() != 0) {
+                    && getGalleryHost().getTransitionType() != 0) {
 
                     // Take a snapshot of gl view
                     View view = getView();
@@ -290,9 +290,9 @@ public abstract class BaseGalleryFragment extends Fragment {
         }
         if (savedInstanceState != null) {
             transitionType = savedInstanceState.getInt("com.sculpt.transition.animation", 0);
-            // The fragment's entry transition becomes the host's current offset, which
+            // The fragment's entry transition becomes the host's current transition, which
             // onCreateAnimation reads.
-            getGalleryHost().setScrollOffset(transitionType);
+            getGalleryHost().setTransitionType(transitionType);
         }
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseGalleryFragment extends Fragment {
         AppLogger.logNote("Animation", "transit:" + transit + " enter:" + enter + " nextAnim:" + nextAnim
                                        + " Obj:" + getClass().getName());
 
-        TransitionAnimations animSet = getTransitionAnimations(getGalleryHost().getScrollOffset());
+        TransitionAnimations animSet = getTransitionAnimations(getGalleryHost().getTransitionType());
         Animation anim;
         if (enter) {
             anim = AnimationUtils.loadAnimation(getActivity(), animSet.enterAnimRes);
@@ -313,8 +313,8 @@ public abstract class BaseGalleryFragment extends Fragment {
             anim = AnimationUtils.loadAnimation(getActivity(), animSet.exitAnimRes);
         }
         int duration = 450;
-        // Offset 0 means no transition, so the animation gets no duration.
-        if (getGalleryHost().getScrollOffset() == 0) {
+        // Transition type 0 means no transition, so the animation gets no duration.
+        if (getGalleryHost().getTransitionType() == 0) {
             duration = 0;
         }
         anim.setDuration(duration);
@@ -439,6 +439,6 @@ public abstract class BaseGalleryFragment extends Fragment {
 
     private void syncTransitionWithActivity() {
         int activityTransition = getOppositeTransition(transitionType);
-        getGalleryHost().setScrollOffset(activityTransition);
+        getGalleryHost().setTransitionType(activityTransition);
     }
 }

@@ -20,8 +20,8 @@ public class CollectionController {
      * Returns whatever the show call produced; ScrollPositionTask expects a TreeMap holding
      * "scrollPosition". onStop passes nulls for both arguments.
      */
-    public static Object showCollection(Object result2, TreeMap<String, Object> options) {
-        ResultTask task = new ShowCollectionTask(result2, options);
+    public static Object showCollection(Object collection, TreeMap<String, Object> options) {
+        ResultTask task = new ShowCollectionTask(collection, options);
         GalleryContext.runInContext(task, Context.Mode.ConstWithRedraw);
         return task.result;
     }

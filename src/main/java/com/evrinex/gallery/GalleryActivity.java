@@ -54,7 +54,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     private GLTextureView glTextureView;
     public final PausableHandler taskQueue = new PausableHandler();
     public Fragment contentFragment;
-    private Object pendingData;
+    private Object currentCollection;
     Thread initThread = new Thread(new Runnable() {
 
         @Override
@@ -77,7 +77,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
      * Callbacks queued while a sign-in screen is already open; only the first caller launches
      * LoginActivity, later ones just wait on the same result.
      */
-    private final Stack<NoOpCallbacks> pendingCallbacks = new Stack<NoOpCallbacks>();
+    private final Stack<SignInCallbacks> pendingCallbacks = new Stack<SignInCallbacks>();
     ModalOverlay modalOverlay = null;
     RObject modalObject;
 
@@ -90,15 +90,15 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
      */
 
     @Override
-    public void notifyCollectionChanged(String scrollableElem, Integer index, boolean animated) {
-        // The index is widened to double because showUserProfile stores the user id as a double; a
-        // null index throws here on unboxing.
-        showUserProfile(scrollableElem, (double) index, animated);
+    public void showMemberProfile(String userName, Integer userId, boolean animated) {
+        // The id is widened to double because showUserProfile stores the user id as a double; a
+        // null id throws here on unboxing.
+        showUserProfile(userName, (double) userId, animated);
     }
 
     @Override
-    public Object getCollectionData() {
-        return pendingData;
+    public Object getCurrentCollection() {
+        return currentCollection;
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
      *
      * @param callback notified once the sign-in is finished
      */
-    public void requireSignIn(NoOpCallbacks callback) {
+    public void requireSignIn(SignInCallbacks callback) {
         if (MarketplacePreferences.hasSession(this)) {
             callback.onStart();
         }
@@ -124,8 +124,8 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     }
 
     @Override
-    public void setResult(Object data) {
-        pendingData = data;
+    public void setCurrentCollection(Object collection) {
+        currentCollection = collection;
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         final boolean transitionAnimated = animated;
         // The transition type is stored on the host before posting, so the animation chosen in
         // onCreateAnimation matches this navigation.
-        setScrollOffset(transitionType);
+        setTransitionType(transitionType);
         // Posted through the pausable queue so the transaction waits while the activity is paused
         // and never commits after onSaveInstanceState.
         taskQueue.post(new Runnable() {
@@ -358,9 +358,9 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     }
 
     @Override
-    public void hideHud() {
-        // Whatever its name, this opens the login screen with the same request code as
-        // requireSignIn, so its result runs the pending callbacks too.
+    public void showLogin() {
+        // Opens the login screen with the same request code as requireSignIn, so its result runs
+        // the pending callbacks too.
         startActivityForResult(new Intent(this, LoginActivity.class), 3);
     }
 
@@ -383,7 +383,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         // The stack is drained last-in first-out. A result code that is neither OK nor CANCELED
         // pops callbacks without notifying them.
         while (pendingCallbacks.size() > 0) {
-            NoOpCallbacks callback = pendingCallbacks.pop();
+            SignInCallbacks callback = pendingCallbacks.pop();
             if (callback != null) {
                 if (resultCode == RESULT_OK) {
                     callback.onStart();
@@ -423,7 +423,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         super.onActivityResult(requestCode, resultCode, data);
         ImagePicker.handleActivityResult(this, requestCode, resultCode, data);
         switch (requestCode) {
-        // This case also handles results from the hud login started in hideHud.
+        // This case also handles results from the hud login started in showLogin.
         case 3:
             if (resultCode == RESULT_OK) {
                 handleSignIn(data.getStringExtra("sessionId"), data.getStringExtra("securesessionId"));
@@ -502,7 +502,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         glTextureView.setDomain(application.getDomain());
         glTextureView.initialize(application);
         registerModalOverlayHandlers();
-        setScrollOffset(0);
+        setTransitionType(0);
 
         // On a fresh start the default fragment is installed. After recreation the fragment
         // manager restores it, and only the field is re-read.
@@ -608,7 +608,7 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
                 // Only this exact source name sends the user to the login screen; other pops are
                 // ignored.
                 if (fromName.equals("Shared String _1")) {
-                    rootActivity.hideHud();
+                    rootActivity.showLogin();
                 }
             }
         });
@@ -683,14 +683,14 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
     private void registerModalOverlayHandlers() {
         Registry.setValue("ak.NativeUI.modalOverlayShow", new Block2R<String, String, RObject>() {
             @Override
-            public String invoke(String param1, RObject param2) {
+            public String invoke(String text, RObject model) {
                 // A non-empty text gives a plain non-cancellable overlay; otherwise the model
                 // drives the overlay.
-                if (!TextUtils.isEmpty(param1)) {
-                    showModalOverlay(null, param1);
+                if (!TextUtils.isEmpty(text)) {
+                    showModalOverlay(null, text);
                 }
                 else {
-                    showModalOverlay(param2, null);
+                    showModalOverlay(model, null);
                 }
                 return null;
             }
@@ -707,8 +707,8 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
 
         Registry.setValue("ak.NativeUI.modalOverlayDismiss", new Block2R<String, String, RObject>() {
             @Override
-            public String invoke(String param1, RObject param2) {
-                dismissModalOverlay(param1);
+            public String invoke(String text, RObject model) {
+                dismissModalOverlay(text);
                 return null;
             }
         });
@@ -726,8 +726,8 @@ public abstract class GalleryActivity extends FragmentActivity implements Galler
         Registry.setValue("ak.Analytics.LogEvent", new Block4V<String, java.util.TreeMap,
                 String, String>() {
             @Override
-            public void invoke(String param1, java.util.TreeMap param2, String param3, String param4) {
-                AnalyticsTracker.getInstance().trackEvent(param1, param2 == null ? null : new JSONObject(param2));
+            public void invoke(String eventName, java.util.TreeMap properties, String param3, String param4) {
+                AnalyticsTracker.getInstance().trackEvent(eventName, properties == null ? null : new JSONObject(properties));
             }
         });
     }

@@ -172,7 +172,7 @@ public abstract class GalleryBaseFragment extends BaseGalleryFragment implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        restoreScrollPosition(getGalleryHost().getCollectionData());
+        restoreScrollPosition(getGalleryHost().getCurrentCollection());
     }
 
 
@@ -225,7 +225,7 @@ public abstract class GalleryBaseFragment extends BaseGalleryFragment implements
     private void showCachedCollection(String value) {
         Object collection = loadedCollections.get(value);
 
-        getGalleryHost().setResult(collection);
+        getGalleryHost().setCurrentCollection(collection);
 
         notifyBannerSelected(value);
 
@@ -283,7 +283,7 @@ public abstract class GalleryBaseFragment extends BaseGalleryFragment implements
         notifyBannerSelected(galleryType);
         if (result != null) {
             loadedCollections.put(galleryType, result);
-            getGalleryHost().setResult(result);
+            getGalleryHost().setCurrentCollection(result);
         }
 
 

@@ -6,31 +6,31 @@ import com.evrinex.ak.GLTextureView;
 
 /**
  * Contract a gallery fragment uses to reach its hosting activity: switching galleries, showing
- * fragments, scroll offset and the current collection result.
+ * fragments, the transition type of the next fragment and the current collection.
  */
 public interface GalleryHost {
 
 
     void switchGallery(String type);
 
-    void notifyCollectionChanged(String type, Integer index, boolean value);
+    void showMemberProfile(String userName, Integer userId, boolean animated);
 
     void setContentFragment(BaseGalleryFragment fragment);
 
-    void showFragment(Fragment modal, int duration, boolean addToBackStack);
+    void showFragment(Fragment fragment, int transitionType, boolean animated);
 
-    void setScrollOffset(int value);
+    void setTransitionType(int transitionType);
 
-    int getScrollOffset();
+    int getTransitionType();
 
-    void setResult(Object result);
+    void setCurrentCollection(Object collection);
 
     void clearCollection();
 
     GLTextureView getTextureView();
 
-    void hideHud();
+    void showLogin();
 
-    Object getCollectionData();
+    Object getCurrentCollection();
 
 }

@@ -9,16 +9,16 @@ import java.util.TreeMap;
  * result.
  */
 final class ShowCollectionTask extends ResultTask {
-    final Object result2;
+    final Object collection;
     final TreeMap options;
 
-    ShowCollectionTask(Object result2, TreeMap options) {
-        this.result2 = result2;
+    ShowCollectionTask(Object collection, TreeMap options) {
+        this.collection = collection;
         this.options = options;
     }
 
     @Override
     public void run() {
-        result = Registry.callFunction("ak.HomeScreen.collection.show", result2, options);
+        result = Registry.callFunction("ak.HomeScreen.collection.show", collection, options);
     }
 }

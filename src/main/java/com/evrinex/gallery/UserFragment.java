@@ -141,7 +141,7 @@ public class UserFragment extends GalleryBaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			// Rebuild the banner after a login event.
 			setupBanner(null);
-			restoreScrollPosition(getGalleryHost().getCollectionData());
+			restoreScrollPosition(getGalleryHost().getCurrentCollection());
 		}
 	};
 	

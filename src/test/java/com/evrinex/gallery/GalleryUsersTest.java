@@ -171,7 +171,7 @@ public class GalleryUsersTest {
 	@Test
 	public void aTappedMembersProfileShowsTheMemberAndFollowingWaitsForSignIn() throws Exception {
 		start();
-		activity.notifyCollectionChanged("Ada", 42, true);
+		activity.showMemberProfile("Ada", 42, true);
 		idleUntil(() -> avatarShows(ADA_COLOR));
 		assertTrue(memberIds.contains(42.0));
 		assertEquals("Ada", text(GalleryResourceIds.username));

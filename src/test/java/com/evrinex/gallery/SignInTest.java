@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Sign-in and sign-out: requireSignIn, the login screen on a local sign-in page, the gallery's handling
- * of its result, the stored session at start, the engine's login pop and hideHud, sign-out from the
+ * of its result, the stored session at start, the engine's login pop and showLogin, sign-out from the
  * own header, and the user info the app stores in the engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,8 +147,8 @@ public class SignInTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private NoOpCallbacks waiter(String name) {
-		return new NoOpCallbacks() {
+	private SignInCallbacks waiter(String name) {
+		return new SignInCallbacks() {
 			@Override
 			public void onStart() {
 				told.add(name + " start");
@@ -274,7 +274,7 @@ public class SignInTest {
 	@Test
 	public void theMembersInfoIsStoredInTheEngineUnderEachFieldsOwnKey() {
 		start();
-		activity.hideHud();
+		activity.showLogin();
 		ShadowActivity.IntentForResult started = loginRequested(activity);
 		stored.clear();
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
@@ -389,7 +389,7 @@ public class SignInTest {
 		assertEquals(Arrays.asList(LOGIN + ".signIn.finish", LOGIN + ".dataRecieved"), broadcasts);
 
 		broadcasts.clear();
-		activity.hideHud();
+		activity.showLogin();
 		ShadowActivity.IntentForResult fromHide = loginRequested(activity);
 		LoginActivity cancelled = Robolectric.buildActivity(LoginActivity.class, fromHide.intent).setup().get();
 		cancelled.findViewById(GalleryResourceIds.login_cancel).performClick();

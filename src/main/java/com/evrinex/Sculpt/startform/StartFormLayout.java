@@ -24,7 +24,7 @@ import com.evrinex.ak.Registry;
 import com.evrinex.components.analytics.AnalyticsTracker;
 import com.evrinex.gallery.GalleryActivity;
 import com.evrinex.gallery.GalleryContext;
-import com.evrinex.gallery.NoOpCallbacks;
+import com.evrinex.gallery.SignInCallbacks;
 import com.evrinex.gallery.user.MarketplacePreferences;
 import com.evrinex.utility.ConfigHelper;
 
@@ -250,7 +250,7 @@ public class StartFormLayout extends RelativeLayout implements FormListener {
 			// Asks for sign-in and opens the same form once sign-in starts.
 			if (cell.item.locked && !isLoggedIn()) {
 				final FormItem itemToUnlock = cell.item;
-		      	((GalleryActivity) this.getContext()).requireSignIn(new NoOpCallbacks() {
+		      	((GalleryActivity) this.getContext()).requireSignIn(new SignInCallbacks() {
 
 		  			@Override
 		  			public void onStart() {								

@@ -302,7 +302,7 @@ public class AssetApproveFragment extends BaseAssetFragment implements View.OnCl
 		// such as uploadAssetId.
 		metadataMap.put("sceneStatus", (double) ProcessStatus.FINISHED_AND_ACCEPTED_BY_USER.getCode());
 
-		Bitmap bmp = getPresenter().getBitmap2();
+		Bitmap bmp = getPresenter().getGlViewBitmap();
 		Bitmap bmpCropped = null;
 
 		// Thumbnail fallback order: the bitmap cropped to the frame rect, then the uncropped

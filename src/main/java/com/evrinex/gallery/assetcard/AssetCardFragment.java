@@ -94,7 +94,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	boolean isFavorite = false;
 	boolean isFollowing = false;
 	boolean followEnabled = false;
-	private boolean isOwnAsset = false;
+	private boolean isPublic = false;
 	private boolean canDelete = false;
 	private String shareText;
 	/** Between onStart and onStop; details that arrive outside it are dropped. */
@@ -169,7 +169,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		} else if (v.getId() == GalleryResourceIds.cad_author_img) {
 			// authorId stays -1 until details are bound; taps before then do nothing.
 			if (authorId != -1) {
-				getPresenter().forwardAction(authorId, authorName);
+				getPresenter().showMemberProfile(authorId, authorName);
 			}
 			return;
 		} else if (v.getId() == GalleryResourceIds.cad_comments_layout) {
@@ -226,7 +226,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			if (MarketplacePreferences.hasSession(getActivity())) {
 				handleAction(action);
 			} else {
-				((GalleryHost) getActivity()).hideHud();
+				((GalleryHost) getActivity()).showLogin();
 
 				if (actionName != null) {
 					logEvent("sign in screen", "load origin", actionName);
@@ -332,12 +332,12 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			CommentItem comment = commentAdapter.getCommentAt(position);
 			// An id of -1 marks a row with no known user, and no profile is opened for it.
 			if (comment.getUserId() != -1) {
-				getPresenter().forwardAction(comment.getUserId(), comment.getUserName());
+				getPresenter().showMemberProfile(comment.getUserId(), comment.getUserName());
 			}
 		} else if (view.getTag().equals("favoriteItem")) {
 			LikeItem like = likeAdapter.getFavoriteAt(position);
 			if (like.getUserId() != -1) {
-				getPresenter().forwardAction(like.getUserId(), like.getUserName());
+				getPresenter().showMemberProfile(like.getUserId(), like.getUserName());
 			}
 		}else if (view.getTag().equals("tagItem")) {
 		}
@@ -662,8 +662,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 
 		// The asset id is sent as a double, the numeric type these calls use throughout.
 		TreeMap<String, Object> dict = new TreeMap<String, Object>();
-		dict.put(new String("assetId"), (double) assetId);
-		dict.put(new String("auxiliary"), true);
+		dict.put("assetId", (double) assetId);
+		dict.put("auxiliary", true);
 
 		Block2V commentBlock = new Block2V() {
 
@@ -707,8 +707,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 		}
 
 		TreeMap<String, Object> dict = new TreeMap<String, Object>();
-		dict.put(new String("assetId"), (double) assetId);
-		dict.put(new String("auxiliary"), true);
+		dict.put("assetId", (double) assetId);
+		dict.put("auxiliary", true);
 
 		Block2V likeBlock = new Block2V() {
 
@@ -753,13 +753,13 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			Reflection.callFunction("ak.Gallery.Asset.putAssetCommentA", Double.valueOf(this.assetId), new String(msg), null,
 					new Block2V() {
 						@Override
-						public void run(Object o1, Object o2) {
+						public void run(Object result, Object error) {
 							// A null second argument means the post succeeded, and only then is
 							// the comment list reloaded.
-							if (o2 == null) {
+							if (error == null) {
 								startCommentCollection(true);
 							}
-							System.out.println(o1);
+							System.out.println(result);
 
 						}
 
@@ -832,7 +832,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 			shareText = AssetMaps.getAssetURL(assetDetails);
 			isFavorite = AssetMaps.isMemberFavorite(assetDetails);
 			updateLikeIcon();
-			isOwnAsset = AssetMaps.isPublic(assetDetails);
+			isPublic = AssetMaps.isPublic(assetDetails);
 
 			// Follow state is cleared before each bind and only set again by loadFollowStatus for
 			// someone else's asset.
@@ -845,7 +845,7 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 				canDelete = true;
 				// For the owner's asset when isPublic reports false, all community tabs and their
 				// content are hidden.
-				if (!isOwnAsset) {
+				if (!isPublic) {
 					commentsTab.setVisibility(View.GONE);
 					favoriteTab.setVisibility(View.GONE);
 					tagsTab.setVisibility(View.GONE);
@@ -884,21 +884,21 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 	private void loadAssetDetails() {
 		TreeMap<String, Object> dict = new TreeMap<String, Object>();
 
-		dict.put(new String("commentsSortBy"), new String("newest"));
+		dict.put("commentsSortBy", "newest");
 
 		// The dict built above is not passed to this call.
 		Reflection.callFunction("ak.Gallery.Asset.getAssetDetailsA", Double.valueOf(this.assetId), new Block2V() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void run(Object o1, Object o2) {
+			public void run(Object result, Object error) {
 				// Details that arrive after onStop are dropped; the next start loads them again.
 				if (!started) {
 					return;
 				}
 				// If the result is not a map, the previous assetDetails stays in place and is
 				// bound again; on the first load that value is null and binding does nothing.
-				if (o1 instanceof TreeMap<?, ?>) {
-					assetDetails = (TreeMap<String, Object>) o1;
+				if (result instanceof TreeMap<?, ?>) {
+					assetDetails = (TreeMap<String, Object>) result;
 				}
 				bindAssetDetails(assetDetails);
 
@@ -945,8 +945,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 				// toast.
 				Reflection.callFunction("ak.Gallery.Asset.flagAssetA", Double.valueOf(assetId), new Block2V() {
 					@Override
-					public void run(Object o1, Object o2) {
-						if (o2 == null) {
+					public void run(Object result, Object error) {
+						if (error == null) {
 							ToastHelper.showMessageToast(StringIds.text_flag_success_toast, getActivity());
 						} else {
 							ToastHelper.showMessageToast(StringIds.text_flag_failure_toast, getActivity());
@@ -1046,8 +1046,8 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 						// result is only logged.
 						Reflection.callFunction("ak.Gallery.Asset.flagAssetA", assetId, new Block2V() {
 							@Override
-							public void run(Object o1, Object o2) {
-								if (o2 != null) {
+							public void run(Object result, Object error) {
+								if (error != null) {
 									 
 									AppLogger.logMessage("Flag", "error");
 									}
@@ -1168,9 +1168,9 @@ public class AssetCardFragment extends BaseAssetFragment implements AdapterView.
 
 	private void toggleFavorite() {
 		AppLogger.logTrace("favoriteItem", "Do favourite for collection ID"
-				+ getHostActivity().getCollectionData());
+				+ getHostActivity().getCurrentCollection());
 		Reflection.callFunction("ak.Gallery.Asset.toggleLikeStatusA",
-				getHostActivity().getCollectionData(),
+				getHostActivity().getCurrentCollection(),
 				Double.valueOf(assetId), Boolean.valueOf(!isFavorite), new Block1V() {
 					@Override
 					public void run(Object error) {

@@ -17,7 +17,7 @@ public interface AssetCardPresenter {
     /**
      * Opens the gallery of the member with this id and name.
      */
-    void forwardAction(int action, String collectionName);
+    void showMemberProfile(int memberId, String memberName);
 
     void hideCropOverlay();
 
@@ -33,7 +33,7 @@ public interface AssetCardPresenter {
     /**
      * The GL view's current picture.
      */
-    Bitmap getBitmap2();
+    Bitmap getGlViewBitmap();
 
     TreeMap<String, Object> getFullScreenCameraMap();
 

@@ -118,8 +118,8 @@ public class AssetDetailFragment extends BaseGalleryFragment
 	}
     
 	@Override
-	public void forwardAction(int action, String collectionName) {
-		getGalleryHost().notifyCollectionChanged(collectionName, action, false);
+	public void showMemberProfile(int memberId, String memberName) {
+		getGalleryHost().showMemberProfile(memberName, memberId, false);
 	}
 	
 	protected void showAssetInfo(Object data) {
@@ -263,8 +263,8 @@ public class AssetDetailFragment extends BaseGalleryFragment
 	public void deleteAsset() {
 		Reflection.callFunction("ak.Gallery.Asset.deleteAssetA", Double.valueOf(assetId), new Block2V() {
 			@Override
-			public void run(Object o1, Object o2) {
-				if (o2 == null && getActivity() != null) {
+			public void run(Object result, Object error) {
+				if (error == null && getActivity() != null) {
 					refreshView();
 					closeDetail();
 				}
@@ -277,7 +277,7 @@ public class AssetDetailFragment extends BaseGalleryFragment
 	}
 
 	@Override
-	public Bitmap getBitmap2() {
+	public Bitmap getGlViewBitmap() {
 		return getGalleryHost().getTextureView().getBitmap();
 	}
 	
@@ -299,7 +299,7 @@ public class AssetDetailFragment extends BaseGalleryFragment
             @Override
             public void run() {
                 Registry.callFunction("ak.HomeScreen.showFullScreenBolt", getGalleryHost()
-                        .getCollectionData(), (double) assetId, null);
+                        .getCurrentCollection(), (double) assetId, null);
             }
         }, Context.Mode.ConstWithRedraw);
     }

@@ -320,7 +320,7 @@ public class AssetEditFragment extends BaseAssetFragment implements View.OnClick
 		details.put("sceneStatus", (double)ProcessStatus.FINISHED_AND_ACCEPTED_BY_USER.getCode());
 
 		// Icon
-		Bitmap icon = getPresenter().getBitmap2();
+		Bitmap icon = getPresenter().getGlViewBitmap();
 
 		// Icon fallback chain: cropped snapshot, then the uncropped snapshot, then the default
 		// avatar drawable. The icon is therefore never null when it is saved.

@@ -98,12 +98,11 @@ public class CommentAdapter extends ArrayAdapter {
         author.setText(this.items.get(position).getAuthorName());
         final ImageView icon = (ImageView) view.findViewById(GalleryResourceIds.ac_icon);
         if (!TextUtils.isEmpty(this.items.get(position).getAvatarUrl())) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             // Requires setImageLoader before any row with an avatar URL is shown.
             this.imageLoader.loadImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
         } else {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         return view;
     }

@@ -89,12 +89,11 @@ public class FavoriteAdapter extends ArrayAdapter {
         author.setText(this.items.get(position).getAuthorName());
         final ImageView icon = (ImageView) view.findViewById(GalleryResourceIds.al_icon);
         if (!TextUtils.isEmpty(this.items.get(position).getAvatarUrl())) {
-            // 0 is View.VISIBLE and 8 is View.GONE; the loader must be set before an avatar URL
-            // appears.
-            icon.setVisibility(0);
+            // The loader must be set before an avatar URL appears.
+            icon.setVisibility(View.VISIBLE);
             this.imageLoader.loadImage(this.items.get(position).getAvatarUrl(), icon, Drawables.icon_avatar, 1);
         } else {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         return view;
     }

@@ -23,7 +23,7 @@ public abstract class BaseHeaderFragment
   private SectionListener navigationListener;
   private View selectedButton;
   
-  protected abstract void applyOrientation(boolean paramBoolean);
+  protected abstract void applyOrientation(boolean portrait);
   
   protected abstract int getLayoutId();
   
@@ -32,31 +32,31 @@ public abstract class BaseHeaderFragment
     return this.navigationListener;
   }
   
-  protected abstract void initViews(View paramView);
+  protected abstract void initViews(View view);
   
   /**
-   * Status bar visibility for the user menu items; 8 is GONE and 0 is VISIBLE. getView() must not
+   * Status bar visibility for the user menu items. getView() must not
    * be null here.
    */
-  protected void onMenuItemSelected(int paramInt)
+  protected void onMenuItemSelected(int itemId)
   {
-    if (paramInt == GalleryResourceIds.user_favorites) {
-      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(8);
-    } else if (paramInt == GalleryResourceIds.user_follower_status) {
-      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(0);
-    } else if (paramInt == GalleryResourceIds.user_notifications) {
-      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(8);
+    if (itemId == GalleryResourceIds.user_favorites) {
+      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(View.GONE);
+    } else if (itemId == GalleryResourceIds.user_follower_status) {
+      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(View.VISIBLE);
+    } else if (itemId == GalleryResourceIds.user_notifications) {
+      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(View.GONE);
     }
   }
   
-  public abstract void onSectionChanged(String paramString);
+  public abstract void onSectionChanged(String section);
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The id is selected before navigating, so the highlight changes even when no navigation
     // listener is set.
-    selectMenuItem(paramView.getId());
-    int i = paramView.getId();
+    selectMenuItem(view.getId());
+    int i = view.getId();
     if (i == GalleryResourceIds.user_favorites) {
       navigateTo("favoritors");
     } else if (i == GalleryResourceIds.user_follower_status) {
@@ -66,19 +66,19 @@ public abstract class BaseHeaderFragment
     }
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    if (paramConfiguration.orientation == 1) {
+    super.onConfigurationChanged(newConfig);
+    if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       applyOrientation(true);
     } else {
       applyOrientation(false);
     }
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(getLayoutId(), paramViewGroup, false);
+    return inflater.inflate(getLayoutId(), container, false);
   }
   
   public void onStart()
@@ -86,21 +86,21 @@ public abstract class BaseHeaderFragment
     super.onStart();
     // Orientation is applied again on every start, because a change can happen while the fragment
     // is stopped.
-    applyOrientation(getResources().getConfiguration().orientation == 1);
+    applyOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Consume every touch on the header so it does not reach the views beneath
-    paramView.setOnTouchListener(new View.OnTouchListener()
+    view.setOnTouchListener(new View.OnTouchListener()
     {
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
         return true;
       }
     });
-    initViews(paramView);
+    initViews(view);
     // Option1 is the default; onSectionChanged may switch it right after.
     selectOption(true);
     if (getArguments() != null)
@@ -112,23 +112,23 @@ public abstract class BaseHeaderFragment
     }
   }
   
-  protected void selectMenuItem(int paramInt)
+  protected void selectMenuItem(int itemId)
   {
     // Ids not found in this header are ignored, so onMenuItemSelected is not called for them.
-    if ((getView() != null) && (getView().findViewById(paramInt) != null))
+    if ((getView() != null) && (getView().findViewById(itemId) != null))
     {
-      View localView = getView().findViewById(paramInt);
+      View item = getView().findViewById(itemId);
       // Only the menu buttons keep a selected state
-      if ((paramInt == GalleryResourceIds.user_favorites) || (paramInt == GalleryResourceIds.user_sculptures) || (paramInt == GalleryResourceIds.user_shares) || (paramInt == GalleryResourceIds.user_follower_status) || (paramInt == GalleryResourceIds.user_notifications) || (paramInt == GalleryResourceIds.menu_recent) || (paramInt == GalleryResourceIds.menu_featured) || (paramInt == GalleryResourceIds.menu_popular) || (paramInt == GalleryResourceIds.menu_my_feed) || (paramInt == GalleryResourceIds.menu_search))
+      if ((itemId == GalleryResourceIds.user_favorites) || (itemId == GalleryResourceIds.user_sculptures) || (itemId == GalleryResourceIds.user_shares) || (itemId == GalleryResourceIds.user_follower_status) || (itemId == GalleryResourceIds.user_notifications) || (itemId == GalleryResourceIds.menu_recent) || (itemId == GalleryResourceIds.menu_featured) || (itemId == GalleryResourceIds.menu_popular) || (itemId == GalleryResourceIds.menu_my_feed) || (itemId == GalleryResourceIds.menu_search))
       {
         // Only one button is selected at a time; the previous one is cleared first.
         if (this.selectedButton != null) {
           this.selectedButton.setSelected(false);
         }
-        this.selectedButton = localView;
-        localView.setSelected(true);
+        this.selectedButton = item;
+        item.setSelected(true);
       }
-      onMenuItemSelected(paramInt);
+      onMenuItemSelected(itemId);
     }
   }
   
@@ -136,21 +136,21 @@ public abstract class BaseHeaderFragment
    * Without a listener, currentSection is left unchanged as well, so the header never claims a
    * section that was not navigated to.
    */
-  protected void navigateTo(String paramString)
+  protected void navigateTo(String section)
   {
     if (getNavigationListener() != null)
     {
-      this.currentSection = paramString;
-      getNavigationListener().onSectionSelected(paramString);
+      this.currentSection = section;
+      getNavigationListener().onSectionSelected(section);
     }
   }
   
-  protected void selectOption(boolean paramBoolean)
+  protected void selectOption(boolean firstOption)
   {
     // getView() must not be null here. Headers without both options are left as they are.
     if ((getView().findViewById(GalleryResourceIds.option1) != null) && (getView().findViewById(GalleryResourceIds.option2) != null))
     {
-      if (paramBoolean)
+      if (firstOption)
       {
         getView().findViewById(GalleryResourceIds.option1).setSelected(true);
         getView().findViewById(GalleryResourceIds.option2).setSelected(false);
@@ -163,9 +163,9 @@ public abstract class BaseHeaderFragment
     }
   }
   
-  public void setNavigationListener(SectionListener paramSectionListener)
+  public void setNavigationListener(SectionListener listener)
   {
-    this.navigationListener = paramSectionListener;
+    this.navigationListener = listener;
   }
   
   protected GalleryActivity getHostActivity()

@@ -25,22 +25,22 @@ public abstract class BaseUserFragment
   private View headerMenu;
   AvatarLoader imageLoader;
   
-  protected void applyOrientation(boolean paramBoolean)
+  protected void applyOrientation(boolean portrait)
   {
     if (getView() != null)
     {
-      if (paramBoolean)
+      if (portrait)
       {
-        getView().findViewById(GalleryResourceIds.landscape).setVisibility(8);
-        getView().findViewById(GalleryResourceIds.portrait).setVisibility(0);
+        getView().findViewById(GalleryResourceIds.landscape).setVisibility(View.GONE);
+        getView().findViewById(GalleryResourceIds.portrait).setVisibility(View.VISIBLE);
         // headerMenu is set only after super.onViewCreated, which calls onStart-free code only, so
         // getView() being non-null here means it is ready.
         this.headerMenu.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height);
       }
       else
       {
-        getView().findViewById(GalleryResourceIds.landscape).setVisibility(0);
-        getView().findViewById(GalleryResourceIds.portrait).setVisibility(8);
+        getView().findViewById(GalleryResourceIds.landscape).setVisibility(View.VISIBLE);
+        getView().findViewById(GalleryResourceIds.portrait).setVisibility(View.GONE);
         this.headerMenu.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height_landscape);
       }
     }
@@ -49,38 +49,37 @@ public abstract class BaseUserFragment
   /**
    * Returns 0 for sections that have no menu item; onSectionChanged then selects nothing.
    */
-  protected int getMenuIdForSection(String paramString)
+  protected int getMenuIdForSection(String section)
   {
     int i = 0;
-    if (("local".equals(paramString)) || ("user assets private".equals(paramString))) {
+    if (("local".equals(section)) || ("user assets private".equals(section))) {
       i = GalleryResourceIds.user_sculptures;
-    } else if ("user favorites".equals(paramString)) {
+    } else if ("user favorites".equals(section)) {
       i = GalleryResourceIds.user_favorites;
-    } else if (("followers".equals(paramString)) || ("following".equals(paramString))) {
+    } else if (("followers".equals(section)) || ("following".equals(section))) {
       i = GalleryResourceIds.user_follower_status;
-    } else if ("user activity".equals(paramString)) {
+    } else if ("user activity".equals(section)) {
       i = GalleryResourceIds.user_notifications;
     }
     return i;
   }
   
-  protected void loadUserAvatar(Integer paramInteger, final ImageView paramImageView)
+  protected void loadUserAvatar(Integer memberId, final ImageView imageView)
   {
     // The member id is sent as a double, for example 42 becomes 42.0.
-    Reflection.callFunction("ak.Gallery.Member.getMemberInfoA", Double.valueOf(paramInteger.intValue()), new Block2V()
+    Reflection.callFunction("ak.Gallery.Member.getMemberInfoA", Double.valueOf(memberId.intValue()), new Block2V()
     {
-      public void run(Object paramAnonymousObject1, Object paramAnonymousObject2)
+      public void run(Object result, Object error)
       {
-        TreeMap localTreeMap = (TreeMap)paramAnonymousObject1;
+        TreeMap memberInfo = (TreeMap)result;
         if (BaseUserFragment.this.imageLoader != null)
         {
-          String str = UserInfo.getUserAvatar(localTreeMap);
-          ImageView localImageView = paramImageView;
+          String avatarUrl = UserInfo.getUserAvatar(memberInfo);
           // The user info is shown only while the loader exists and the view is present, since the
           // callback may come after the view is destroyed.
-          BaseUserFragment.this.imageLoader.loadImage(str, localImageView, 0, 1);
+          BaseUserFragment.this.imageLoader.loadImage(avatarUrl, imageView, 0, 1);
           if (BaseUserFragment.this.getView() != null) {
-            BaseUserFragment.this.showUserInfo(localTreeMap);
+            BaseUserFragment.this.showUserInfo(memberInfo);
           }
         }
       }
@@ -91,12 +90,12 @@ public abstract class BaseUserFragment
    * This overrides the base click handler completely, so the base user actions, such as
    * "favoritors", never run for user headers.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != getView())
+    if (view != getView())
     {
-      selectMenuItem(paramView.getId());
-      int i = paramView.getId();
+      selectMenuItem(view.getId());
+      int i = view.getId();
       if (i == GalleryResourceIds.user_favorites) {
         navigateTo("user favorites");
       } else if (i == GalleryResourceIds.user_follower_status) {
@@ -109,42 +108,39 @@ public abstract class BaseUserFragment
     }
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    AvatarLoader localAvatarLoader = new AvatarLoader(getActivity());
-    this.imageLoader = localAvatarLoader;
+    super.onCreate(savedInstanceState);
+    this.imageLoader = new AvatarLoader(getActivity());
     // The loader's cache is kept by the activity's fragment manager, so it outlives recreation.
     this.imageLoader.initCache(getActivity().getSupportFragmentManager(), getActivity());
   }
   
-  public void onSectionChanged(String paramString)
+  public void onSectionChanged(String section)
   {
-    int i = getMenuIdForSection(paramString);
+    int i = getMenuIdForSection(section);
     if (i != 0) {
       selectMenuItem(i);
     }
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     selectOption(true);
-    this.headerMenu = paramView.findViewById(GalleryResourceIds.header_menu);
+    this.headerMenu = view.findViewById(GalleryResourceIds.header_menu);
   }
   
-  protected void showUserInfo(TreeMap<String, Object> paramTreeMap)
+  protected void showUserInfo(TreeMap<String, Object> userInfo)
   {
     try
     {
-      TextView localTextView1 = (TextView)getView().findViewById(GalleryResourceIds.username);
-      String str1 = UserInfo.getUserName(paramTreeMap);
-      localTextView1.setText(str1);
-      TextView localTextView2 = (TextView)getView().findViewById(GalleryResourceIds.user_description);
-      String str2 = UserInfo.getUserDescription(paramTreeMap);
-      localTextView2.setText(str2);
+      TextView userNameView = (TextView)getView().findViewById(GalleryResourceIds.username);
+      userNameView.setText(UserInfo.getUserName(userInfo));
+      TextView descriptionView = (TextView)getView().findViewById(GalleryResourceIds.user_description);
+      descriptionView.setText(UserInfo.getUserDescription(userInfo));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Missing views or user data leave the header text unchanged
     }

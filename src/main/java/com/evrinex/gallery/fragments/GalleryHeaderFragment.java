@@ -1,9 +1,12 @@
 package com.evrinex.gallery.fragments;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,7 +19,7 @@ import com.evrinex.gallery.Dimens;
 import com.evrinex.gallery.Drawables;
 import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.LayoutIds;
-import com.evrinex.gallery.NoOpCallbacks;
+import com.evrinex.gallery.SignInCallbacks;
 
 /**
  * Header for the gallery sections; it keeps the menu selection, the search bar and the popular
@@ -32,28 +35,27 @@ public class GalleryHeaderFragment
   private View statusBar;
   
   // Restyles the platform SearchView's internal views, looked up by their framework ids
-  private void styleSearchView(View paramView)
+  private void styleSearchView(View view)
   {
     // The framework ids are resolved by name at runtime, so each lookup gives 0 and a null view if
     // the platform drops that id.
-    int i = getResources().getIdentifier("android:id/search_src_text", null, null);
-    EditText localEditText = (EditText)this.searchView.findViewById(i);
-    localEditText.setTextColor(-1);
-    localEditText.setHintTextColor(getResources().getColor(ColorResources.home_menu_color));
-    // -1 is MATCH_PARENT, so the query field fills the search plate both ways.
-    localEditText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    paramView.setBackgroundColor(getResources().getColor(ColorResources.search_bar_in));
-    int j = getResources().getIdentifier("android:id/search_close_btn", null, null);
-    ((ImageView)this.searchView.findViewById(j)).setImageResource(Drawables.ic_action_content_backspace);
-    int k = getResources().getIdentifier("android:id/search_button", null, null);
-    ImageView localImageView1 = (ImageView)this.searchView.findViewById(k);
-    localImageView1.setImageResource(Drawables.gallery_searchwidget);
-    // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2); gravity 17 is CENTER.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.gravity = 17;
-    localImageView1.setLayoutParams(localLayoutParams);
-    int m = getResources().getIdentifier("android:id/search_mag_icon", null, null);
-    ((ImageView)this.searchView.findViewById(m)).setImageResource(Drawables.gallery_searchwidget);
+    int queryTextId = getResources().getIdentifier("android:id/search_src_text", null, null);
+    EditText queryText = (EditText)this.searchView.findViewById(queryTextId);
+    queryText.setTextColor(Color.WHITE);
+    queryText.setHintTextColor(getResources().getColor(ColorResources.home_menu_color));
+    // The query field fills the search plate both ways.
+    queryText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    view.setBackgroundColor(getResources().getColor(ColorResources.search_bar_in));
+    int closeButtonId = getResources().getIdentifier("android:id/search_close_btn", null, null);
+    ((ImageView)this.searchView.findViewById(closeButtonId)).setImageResource(Drawables.ic_action_content_backspace);
+    int searchButtonId = getResources().getIdentifier("android:id/search_button", null, null);
+    ImageView searchButton = (ImageView)this.searchView.findViewById(searchButtonId);
+    searchButton.setImageResource(Drawables.gallery_searchwidget);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.gravity = Gravity.CENTER;
+    searchButton.setLayoutParams(layoutParams);
+    int magIconId = getResources().getIdentifier("android:id/search_mag_icon", null, null);
+    ((ImageView)this.searchView.findViewById(magIconId)).setImageResource(Drawables.gallery_searchwidget);
   }
   
   private void initSearchView()
@@ -64,68 +66,68 @@ public class GalleryHeaderFragment
     this.searchView.setSearchableInfo(this.searchManager.getSearchableInfo(getActivity().getComponentName()));
     // The plate is looked up through the SearchView's own resources, and styling is skipped when
     // the id is not found.
-    int i = this.searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
-    View localView = this.searchView.findViewById(i);
-    if (localView != null) {
-      styleSearchView(localView);
+    int searchPlateId = this.searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+    View searchPlate = this.searchView.findViewById(searchPlateId);
+    if (searchPlate != null) {
+      styleSearchView(searchPlate);
     }
     this.searchView.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // A tap anywhere on the collapsed view expands it and then clicks the search button, so
         // the field opens as if the icon itself was tapped.
         GalleryHeaderFragment.this.searchView.setIconified(false);
         int i = GalleryHeaderFragment.this.getResources().getIdentifier("android:id/search_button", null, null);
-        ImageView localImageView = (ImageView)GalleryHeaderFragment.this.searchView.findViewById(i);
-        localImageView.callOnClick();
+        ImageView searchButton = (ImageView)GalleryHeaderFragment.this.searchView.findViewById(i);
+        searchButton.callOnClick();
         GalleryHeaderFragment.this.searchView.requestFocus();
       }
     });
     this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
     {
-      public boolean onQueryTextChange(String paramAnonymousString)
+      public boolean onQueryTextChange(String newText)
       {
         // Returning false leaves the SearchView's default handling of typing in place.
         return false;
       }
       
-      public boolean onQueryTextSubmit(String paramAnonymousString)
+      public boolean onQueryTextSubmit(String query)
       {
-        boolean bool = true;
+        boolean consumed = true;
         // An empty query is not consumed (false), so the view's default submit handling still
         // runs.
-        if (!TextUtils.isEmpty(paramAnonymousString))
+        if (!TextUtils.isEmpty(query))
         {
-          SearchView localSearchView = GalleryHeaderFragment.this.searchView;
+          SearchView searchView = GalleryHeaderFragment.this.searchView;
           // Toggling the iconified state collapses the expanded field after a submit.
-          localSearchView.setIconified(!localSearchView.isIconified());
+          searchView.setIconified(!searchView.isIconified());
           if (GalleryHeaderFragment.this.getSearchListener() != null) {
-            GalleryHeaderFragment.this.getSearchListener().onQuerySubmitted(paramAnonymousString);
+            GalleryHeaderFragment.this.getSearchListener().onQuerySubmitted(query);
           }
           // Dropping focus hides the soft keyboard after a query goes out.
-          localSearchView.clearFocus();
+          searchView.clearFocus();
         }
         else
         {
-          bool = false;
+          consumed = false;
         }
-        return bool;
+        return consumed;
       }
     });
   }
   
   /**
-   * The moving part is shown (0, VISIBLE) in portrait and removed (8, GONE) in landscape; without
+   * The moving part is shown in portrait and removed in landscape; without
    * a view this does nothing.
    */
-  protected void applyOrientation(boolean paramBoolean)
+  protected void applyOrientation(boolean portrait)
   {
     if ((getView() != null) && (getView().findViewById(GalleryResourceIds.moving_part) != null))
     {
-      int i = paramBoolean ? 0 : 8;
-      View localView = getView().findViewById(GalleryResourceIds.moving_part);
-      localView.setVisibility(i);
+      int visibility = portrait ? View.VISIBLE : View.GONE;
+      View movingPart = getView().findViewById(GalleryResourceIds.moving_part);
+      movingPart.setVisibility(visibility);
     }
   }
   
@@ -139,73 +141,73 @@ public class GalleryHeaderFragment
     return this.searchListener;
   }
   
-  protected void initViews(View paramView)
+  protected void initViews(View view)
   {
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.menu_featured, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.menu_recent, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.menu_popular, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.menu_my_feed, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.menu_search, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.option1, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.option2, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.menu_featured, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.menu_recent, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.menu_popular, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.menu_my_feed, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.menu_search, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.option1, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.option2, this);
   }
   
   /**
    * Only search and popular show the status bar; search shows its input and popular its two
    * options. Other ids go to the base class.
    */
-  protected void onMenuItemSelected(int paramInt)
+  protected void onMenuItemSelected(int itemId)
   {
-    if (paramInt == GalleryResourceIds.menu_featured) {
-      this.statusBar.setVisibility(8);
-    } else if (paramInt == GalleryResourceIds.menu_recent) {
-      this.statusBar.setVisibility(8);
-    } else if (paramInt == GalleryResourceIds.menu_my_feed) {
-      this.statusBar.setVisibility(8);
-    } else if (paramInt == GalleryResourceIds.menu_search) {
-      this.statusBar.setVisibility(0);
-      this.statusBar.findViewById(GalleryResourceIds.search_layout).setVisibility(0);
-      this.statusBar.findViewById(GalleryResourceIds.option_ui).setVisibility(8);
-    } else if (paramInt == GalleryResourceIds.menu_popular) {
-      this.statusBar.setVisibility(0);
-      this.statusBar.findViewById(GalleryResourceIds.search_layout).setVisibility(8);
-      this.statusBar.findViewById(GalleryResourceIds.option_ui).setVisibility(0);
+    if (itemId == GalleryResourceIds.menu_featured) {
+      this.statusBar.setVisibility(View.GONE);
+    } else if (itemId == GalleryResourceIds.menu_recent) {
+      this.statusBar.setVisibility(View.GONE);
+    } else if (itemId == GalleryResourceIds.menu_my_feed) {
+      this.statusBar.setVisibility(View.GONE);
+    } else if (itemId == GalleryResourceIds.menu_search) {
+      this.statusBar.setVisibility(View.VISIBLE);
+      this.statusBar.findViewById(GalleryResourceIds.search_layout).setVisibility(View.VISIBLE);
+      this.statusBar.findViewById(GalleryResourceIds.option_ui).setVisibility(View.GONE);
+    } else if (itemId == GalleryResourceIds.menu_popular) {
+      this.statusBar.setVisibility(View.VISIBLE);
+      this.statusBar.findViewById(GalleryResourceIds.search_layout).setVisibility(View.GONE);
+      this.statusBar.findViewById(GalleryResourceIds.option_ui).setVisibility(View.VISIBLE);
       // Option1 is selected while the current section is "popular this month"; a tap on popular
       // navigates there, and the section's callback selects it.
-      boolean bool = "popular this month".equals(this.currentSection);
-      selectOption(bool);
+      boolean thisMonth = "popular this month".equals(this.currentSection);
+      selectOption(thisMonth);
     } else {
-      super.onMenuItemSelected(paramInt);
+      super.onMenuItemSelected(itemId);
     }
   }
   
   /**
    * Both popular sections map to the same menu item. An unknown section changes nothing.
    */
-  public void onSectionChanged(String paramString)
+  public void onSectionChanged(String section)
   {
-    if ("featured".equals(paramString)) {
+    if ("featured".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_featured);
-    } else if ("recent".equals(paramString)) {
+    } else if ("recent".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_recent);
-    } else if ("popular this month".equals(paramString)) {
+    } else if ("popular this month".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_popular);
-    } else if ("popular all time".equals(paramString)) {
+    } else if ("popular all time".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_popular);
-    } else if ("followed users activity".equals(paramString)) {
+    } else if ("followed users activity".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_my_feed);
-    } else if ("search".equals(paramString)) {
+    } else if ("search".equals(section)) {
       selectMenuItem(GalleryResourceIds.menu_search);
     }
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A click on the root view itself is ignored; the root gets no listener from initViews.
-    if (paramView != getView())
+    if (view != getView())
     {
-      super.onClick(paramView);
-      int i = paramView.getId();
+      super.onClick(view);
+      int i = view.getId();
       if (i == GalleryResourceIds.menu_recent) {
         navigateTo("recent");
       } else if (i == GalleryResourceIds.menu_featured) {
@@ -217,7 +219,7 @@ public class GalleryHeaderFragment
         // currentSection is set first so the header matches right away.
         CollectionController.showCollection(null, null);
         this.currentSection = "followed users activity";
-        getHostActivity().requireSignIn(new NoOpCallbacks()
+        getHostActivity().requireSignIn(new SignInCallbacks()
         {
           public void onStart()
           {
@@ -237,44 +239,43 @@ public class GalleryHeaderFragment
     }
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    // Orientation 1 is ORIENTATION_PORTRAIT.
-    updateMenuHeight(paramConfiguration.orientation == 1);
+    super.onConfigurationChanged(newConfig);
+    updateMenuHeight(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
     // headerMenu, statusBar and searchManager must be set before super.onViewCreated, because it
     // calls onSectionChanged and so onMenuItemSelected, which uses statusBar.
-    this.headerMenu = paramView.findViewById(GalleryResourceIds.header_menu);
-    this.statusBar = paramView.findViewById(GalleryResourceIds.status_bar);
-    this.searchManager = ((SearchManager)getActivity().getSystemService("search"));
-    super.onViewCreated(paramView, paramBundle);
+    this.headerMenu = view.findViewById(GalleryResourceIds.header_menu);
+    this.statusBar = view.findViewById(GalleryResourceIds.status_bar);
+    this.searchManager = ((SearchManager)getActivity().getSystemService(Context.SEARCH_SERVICE));
+    super.onViewCreated(view, savedInstanceState);
     initSearchView();
-    Configuration localConfiguration = getResources().getConfiguration();
-    boolean bool = false;
-    if (localConfiguration.orientation == 1) {
-      bool = true;
+    Configuration config = getResources().getConfiguration();
+    boolean portrait = false;
+    if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+      portrait = true;
     }
-    updateMenuHeight(bool);
+    updateMenuHeight(portrait);
   }
   
-  public void setSearchListener(SearchQueryListener paramSearchQueryListener)
+  public void setSearchListener(SearchQueryListener listener)
   {
-    this.searchListener = paramSearchQueryListener;
+    this.searchListener = listener;
   }
   
   /**
    * The new height is assigned to the existing layout params without a requestLayout call, so it
    * shows up on the next layout pass.
    */
-  protected void updateMenuHeight(boolean paramBoolean)
+  protected void updateMenuHeight(boolean portrait)
   {
     if (getView() != null)
     {
-      if (paramBoolean) {
+      if (portrait) {
         this.headerMenu.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height);
       } else {
         this.headerMenu.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height_landscape);

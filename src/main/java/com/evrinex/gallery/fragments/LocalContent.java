@@ -24,33 +24,33 @@ public class LocalContent
     return LayoutIds.user_header;
   }
   
-  protected void initViews(View paramView)
+  protected void initViews(View view)
   {
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_sculptures, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_favorites, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_follower_status, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_notifications, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_shares, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.button_signout, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.avatar, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_sculptures, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_favorites, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_follower_status, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_notifications, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_shares, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.button_signout, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.avatar, this);
     refreshAvatar();
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int i = view.getId();
     if (i == GalleryResourceIds.button_signout)
     {
       getHostActivity().signOut();
     }
     else if (i == GalleryResourceIds.avatar)
     {
-      Intent localIntent = new Intent(Intent.ACTION_PICK).setType("image/*");
-      getActivity().startActivityForResult(localIntent, 3889);
+      Intent intent = new Intent(Intent.ACTION_PICK).setType("image/*");
+      getActivity().startActivityForResult(intent, 3889);
     }
     else
     {
-      super.onClick(paramView);
+      super.onClick(view);
       if (i == GalleryResourceIds.user_sculptures) {
         navigateTo("local");
       }
@@ -60,10 +60,10 @@ public class LocalContent
   /**
    * This header shows the name in username1.
    */
-  protected void showUserInfo(TreeMap<String, Object> paramTreeMap)
+  protected void showUserInfo(TreeMap<String, Object> userInfo)
   {
-    ((TextView)getView().findViewById(GalleryResourceIds.username1)).setText(UserInfo.getUserName(paramTreeMap));
-    ((TextView)getView().findViewById(GalleryResourceIds.user_description)).setText(UserInfo.getUserDescription(paramTreeMap));
+    ((TextView)getView().findViewById(GalleryResourceIds.username1)).setText(UserInfo.getUserName(userInfo));
+    ((TextView)getView().findViewById(GalleryResourceIds.user_description)).setText(UserInfo.getUserDescription(userInfo));
   }
   
   public void refreshAvatar()

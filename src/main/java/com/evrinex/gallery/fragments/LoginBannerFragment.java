@@ -30,19 +30,19 @@ public class LoginBannerFragment
     return LayoutIds.login_header;
   }
   
-  protected void initViews(View paramView)
+  protected void initViews(View view)
   {
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.web_banner, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.login_button, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.about_button, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.web_banner, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.login_button, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.about_button, this);
     // The banner's taps are routed through a gesture detector, so only a confirmed single tap
     // hides the HUD and scrolls inside the WebView are not taken as taps.
     this.gestureDetector = new GestureDetector(getActivity(), new BannerGestureListener(this));
-    paramView.findViewById(GalleryResourceIds.web_banner).setOnTouchListener(new View.OnTouchListener()
+    view.findViewById(GalleryResourceIds.web_banner).setOnTouchListener(new View.OnTouchListener()
     {
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
-        return LoginBannerFragment.this.gestureDetector.onTouchEvent(paramAnonymousMotionEvent);
+        return LoginBannerFragment.this.gestureDetector.onTouchEvent(event);
       }
     });
     // This reads getView(), which is set only after onCreateView returns; initViews is called from
@@ -50,45 +50,44 @@ public class LoginBannerFragment
     this.headerMenu2 = getView().findViewById(GalleryResourceIds.header_menu);
   }
   
-  protected void applyOrientation(boolean paramBoolean)
+  protected void applyOrientation(boolean portrait)
   {
     if (getView() != null)
     {
-      if (paramBoolean)
+      if (portrait)
       {
-        getView().findViewById(GalleryResourceIds.landscape).setVisibility(8);
-        getView().findViewById(GalleryResourceIds.portrait).setVisibility(0);
+        getView().findViewById(GalleryResourceIds.landscape).setVisibility(View.GONE);
+        getView().findViewById(GalleryResourceIds.portrait).setVisibility(View.VISIBLE);
         this.headerMenu2.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height);
       }
       else
       {
-        getView().findViewById(GalleryResourceIds.landscape).setVisibility(0);
-        getView().findViewById(GalleryResourceIds.portrait).setVisibility(8);
+        getView().findViewById(GalleryResourceIds.landscape).setVisibility(View.VISIBLE);
+        getView().findViewById(GalleryResourceIds.portrait).setVisibility(View.GONE);
         this.headerMenu2.getLayoutParams().height = getResources().getDimensionPixelSize(Dimens.menu_list_height_landscape);
       }
     }
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != getView())
+    if (view != getView())
     {
-      super.onClick(paramView);
-      if ((paramView.getId() == GalleryResourceIds.web_banner) || (paramView.getId() == GalleryResourceIds.login_button)) {
-        getHostActivity().hideHud();
-      } else if (paramView.getId() == GalleryResourceIds.about_button) {
+      super.onClick(view);
+      if ((view.getId() == GalleryResourceIds.web_banner) || (view.getId() == GalleryResourceIds.login_button)) {
+        getHostActivity().showLogin();
+      } else if (view.getId() == GalleryResourceIds.about_button) {
         // 2 and true are passed as they stand to the host's showFragment.
         getHostActivity().showFragment(new AboutFragment(), 2, true);
       }
     }
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.handler = new Handler();
-    WebViewLoader localWebViewLoader1 = new WebViewLoader("https://banners.example/api/banners/app-joinus?locale=en-US", "file:///android_asset/www/joinusBanner/index.html");
-    this.bannerSource = localWebViewLoader1;
+    this.bannerSource = new WebViewLoader("https://banners.example/api/banners/app-joinus?locale=en-US", "file:///android_asset/www/joinusBanner/index.html");
   }
   
   public void onStart()
@@ -113,16 +112,16 @@ public class LoginBannerFragment
       // A null token removes every pending callback and message on this handler.
       this.handler.removeCallbacksAndMessages(null);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    this.bannerWebView = ((WebView)paramView.findViewById(GalleryResourceIds.web_banner));
+    super.onViewCreated(view, savedInstanceState);
+    this.bannerWebView = ((WebView)view.findViewById(GalleryResourceIds.web_banner));
     if (this.bannerWebView != null) {
       this.bannerSource.load(this.bannerWebView);
     }
@@ -133,23 +132,23 @@ public class LoginBannerFragment
   {
     final LoginBannerFragment fragment;
     
-    BannerGestureListener(LoginBannerFragment paramLoginBannerFragment)
+    BannerGestureListener(LoginBannerFragment fragment)
     {
-      this.fragment = paramLoginBannerFragment;
+      this.fragment = fragment;
     }
     
     /**
      * onDown must return true, or the detector drops the rest of the gesture and no single tap is
      * reported.
      */
-    public boolean onDown(MotionEvent paramMotionEvent)
+    public boolean onDown(MotionEvent event)
     {
       return true;
     }
     
-    public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+    public boolean onSingleTapConfirmed(MotionEvent event)
     {
-      this.fragment.getHostActivity().hideHud();
+      this.fragment.getHostActivity().showLogin();
       return true;
     }
   }

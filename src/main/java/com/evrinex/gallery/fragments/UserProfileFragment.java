@@ -1,5 +1,6 @@
 package com.evrinex.gallery.fragments;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,7 @@ import com.evrinex.ak.Reflection;
 import com.evrinex.gallery.Drawables;
 import com.evrinex.gallery.GalleryResourceIds;
 import com.evrinex.gallery.LayoutIds;
-import com.evrinex.gallery.NoOpCallbacks;
+import com.evrinex.gallery.SignInCallbacks;
 
 import java.util.TreeMap;
 
@@ -28,61 +29,61 @@ public class UserProfileFragment
   private void loadFollowStatus()
   {
     // The callback's first argument is the follow state; null counts as not following.
-    Reflection.callFunction("ak.Gallery.Member.isFollowingMemberA", Integer.valueOf(this.userId), new Block2V()
+    Reflection.callFunction("ak.Gallery.Member.isFollowingMemberA", this.userId, new Block2V()
     {
-      public void run(Object paramAnonymousObject1, Object paramAnonymousObject2)
+      public void run(Object result, Object error)
       {
-        super.run(paramAnonymousObject1, paramAnonymousObject2);
-        boolean bool = false;
-        if (paramAnonymousObject1 != null) {
-          bool = ((Boolean)paramAnonymousObject1).booleanValue();
+        super.run(result, error);
+        boolean following = false;
+        if (result != null) {
+          following = (Boolean)result;
         }
-        UserProfileFragment.this.updateFollowState(bool);
+        UserProfileFragment.this.updateFollowState(following);
       }
     });
   }
   
-  private void updateFollowState(boolean paramBoolean)
+  private void updateFollowState(boolean following)
   {
-    int i;
-    if (paramBoolean) {
-      i = Drawables.following_button_selector;
+    int portraitImage;
+    if (following) {
+      portraitImage = Drawables.following_button_selector;
     } else {
-      i = Drawables.follow_button_selector;
+      portraitImage = Drawables.follow_button_selector;
     }
     // following is updated before the images, so the next tap toggles from this state.
-    this.following = paramBoolean;
-    this.followButton.setImageResource(i);
-    int j;
-    if (paramBoolean) {
-      j = Drawables.following_button_landscape_selector;
+    this.following = following;
+    this.followButton.setImageResource(portraitImage);
+    int landscapeImage;
+    if (following) {
+      landscapeImage = Drawables.following_button_landscape_selector;
     } else {
-      j = Drawables.follow_button_landscape_selector;
+      landscapeImage = Drawables.follow_button_landscape_selector;
     }
-    this.landscapeFollowButton.setImageResource(j);
-    // The buttons stay INVISIBLE (4) until the first state arrives, so neither is shown with a
+    this.landscapeFollowButton.setImageResource(landscapeImage);
+    // The buttons stay INVISIBLE until the first state arrives, so neither is shown with a
     // wrong image.
     this.imagesReady = true;
     // The fragment may be detached when the async result arrives; getResources() would fail then.
     if (getActivity() != null) {
-      applyOrientation(getResources().getConfiguration().orientation == 1);
+      applyOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
   }
   
-  protected void applyOrientation(boolean paramBoolean)
+  protected void applyOrientation(boolean portrait)
   {
-    super.applyOrientation(paramBoolean);
+    super.applyOrientation(portrait);
     if ((this.imagesReady) && (this.landscapeFollowButton != null))
     {
-      if (paramBoolean)
+      if (portrait)
       {
-        this.followButton.setVisibility(0);
-        this.landscapeFollowButton.setVisibility(8);
+        this.followButton.setVisibility(View.VISIBLE);
+        this.landscapeFollowButton.setVisibility(View.GONE);
       }
       else
       {
-        this.followButton.setVisibility(8);
-        this.landscapeFollowButton.setVisibility(0);
+        this.followButton.setVisibility(View.GONE);
+        this.landscapeFollowButton.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -92,37 +93,37 @@ public class UserProfileFragment
     return LayoutIds.other_user_header;
   }
   
-  protected int getMenuIdForSection(String paramString)
+  protected int getMenuIdForSection(String section)
   {
     int i;
-    if ("user assets".equals(paramString)) {
+    if ("user assets".equals(section)) {
       i = GalleryResourceIds.user_sculptures;
     } else {
-      i = super.getMenuIdForSection(paramString);
+      i = super.getMenuIdForSection(section);
     }
     return i;
   }
   
-  protected void initViews(View paramView)
+  protected void initViews(View view)
   {
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_sculptures, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_favorites, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.user_follower_status, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.option1, this);
-    ViewUtils.setClickListener(paramView, GalleryResourceIds.option2, this);
-    this.followButton = ((ImageView)paramView.findViewById(GalleryResourceIds.follow_button));
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_sculptures, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_favorites, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.user_follower_status, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.option1, this);
+    ViewUtils.setClickListener(view, GalleryResourceIds.option2, this);
+    this.followButton = ((ImageView)view.findViewById(GalleryResourceIds.follow_button));
     // The landscape button is looked up in the activity, not in this header, so it can be null.
     this.landscapeFollowButton = ((ImageView)getHostActivity().findViewById(GalleryResourceIds.follow_button1));
-    this.followButton.setVisibility(4);
+    this.followButton.setVisibility(View.INVISIBLE);
     if (this.landscapeFollowButton != null) {
-      this.landscapeFollowButton.setVisibility(4);
+      this.landscapeFollowButton.setVisibility(View.INVISIBLE);
     }
     View.OnClickListener followClickListener = new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // The toggle runs once the user is signed in.
-        UserProfileFragment.this.getHostActivity().requireSignIn(new NoOpCallbacks()
+        UserProfileFragment.this.getHostActivity().requireSignIn(new SignInCallbacks()
         {
           public void onStart()
           {
@@ -138,22 +139,22 @@ public class UserProfileFragment
     }
   }
   
-  protected void onMenuItemSelected(int paramInt)
+  protected void onMenuItemSelected(int itemId)
   {
-    super.onMenuItemSelected(paramInt);
-    if (paramInt == GalleryResourceIds.user_follower_status) {
-      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(0);
+    super.onMenuItemSelected(itemId);
+    if (itemId == GalleryResourceIds.user_follower_status) {
+      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(View.VISIBLE);
     } else if (getView().findViewById(GalleryResourceIds.status_bar).getVisibility() == 0) {
-      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(8);
+      getView().findViewById(GalleryResourceIds.status_bar).setVisibility(View.GONE);
     }
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView != getView())
+    if (view != getView())
     {
-      super.onClick(paramView);
-      int i = paramView.getId();
+      super.onClick(view);
+      int i = view.getId();
       if (i == GalleryResourceIds.option1) {
         navigateTo("followers");
       } else if (i == GalleryResourceIds.option2) {
@@ -164,46 +165,46 @@ public class UserProfileFragment
     }
   }
   
-  public void onSectionChanged(String paramString)
+  public void onSectionChanged(String section)
   {
-    super.onSectionChanged(paramString);
-    if ("followers".equals(paramString)) {
+    super.onSectionChanged(section);
+    if ("followers".equals(section)) {
       selectOption(true);
-    } else if ("following".equals(paramString)) {
+    } else if ("following".equals(section)) {
       selectOption(false);
     }
   }
   
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     if (getArguments() != null)
     {
       // The user id is stored as a double and truncated to an int here, for example 42.0 becomes
       // 42.
       this.userId = ((int)getArguments().getDouble("com.123d.userid"));
-      ImageView localImageView = (ImageView)paramView.findViewById(GalleryResourceIds.avatar);
-      loadUserAvatar(Integer.valueOf(this.userId), localImageView);
+      ImageView avatarView = (ImageView)view.findViewById(GalleryResourceIds.avatar);
+      loadUserAvatar(this.userId, avatarView);
     }
   }
   
-  protected void showUserInfo(TreeMap<String, Object> paramTreeMap)
+  protected void showUserInfo(TreeMap<String, Object> userInfo)
   {
-    super.showUserInfo(paramTreeMap);
+    super.showUserInfo(userInfo);
     loadFollowStatus();
   }
   
-  final void toggleFollow(final boolean paramBoolean)
+  final void toggleFollow(final boolean following)
   {
     // The state is set at once; the callback then redraws the buttons with the requested value and
     // ignores the server's answer.
-    this.following = paramBoolean;
-    Reflection.callFunction("ak.Gallery.Member.toggleFollowStatusA", Integer.valueOf(this.userId), Boolean.valueOf(paramBoolean), new Block2V()
+    this.following = following;
+    Reflection.callFunction("ak.Gallery.Member.toggleFollowStatusA", this.userId, following, new Block2V()
     {
-      public void run(Object paramAnonymousObject1, Object paramAnonymousObject2)
+      public void run(Object result, Object error)
       {
-        super.run(paramAnonymousObject1, paramAnonymousObject2);
-        UserProfileFragment.this.updateFollowState(paramBoolean);
+        super.run(result, error);
+        UserProfileFragment.this.updateFollowState(following);
       }
     });
   }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public class ViewUtils
 {
-  public static void setClickListener(View paramView, int paramInt, View.OnClickListener paramOnClickListener)
+  public static void setClickListener(View view, int viewId, View.OnClickListener listener)
   {
     // A null root or missing id is skipped, so one helper serves headers whose layouts differ.
-    if ((paramView != null) && (paramView.findViewById(paramInt) != null)) {
-      paramView.findViewById(paramInt).setOnClickListener(paramOnClickListener);
+    if ((view != null) && (view.findViewById(viewId) != null)) {
+      view.findViewById(viewId).setOnClickListener(listener);
     }
   }
 }

@@ -67,11 +67,11 @@ public class ImageLoader {
 	
 	private static Bitmap decodeStream(Context context, Uri fileUri, Options options) throws IOException {
 		InputStream is = null;
-		Bitmap deocdedBmp = null;
+		Bitmap decodedBmp = null;
 		try {
 			is = context.getContentResolver().openInputStream(fileUri);
-			deocdedBmp = BitmapFactory.decodeStream(is, null, options);
-			if (deocdedBmp == null) {
+			decodedBmp = BitmapFactory.decodeStream(is, null, options);
+			if (decodedBmp == null) {
 				throw new IOException("Cannot decode the bitmap from the input stream.");
 			}
 		} catch (SecurityException e) {
@@ -88,10 +88,10 @@ public class ImageLoader {
 				} 
 			}
 		}
-		return deocdedBmp;
+		return decodedBmp;
 	}
 	
-	private static Bitmap decodeRegion2(Context context, Uri fileUri, Rect rect, Options decodeOptions) throws IOException {
+	private static Bitmap decodeRegion(Context context, Uri fileUri, Rect rect, Options decodeOptions) throws IOException {
 		
 		// BitmapRegionDecoder requires API 10; callers check isRegionDecodingSupported first.
 		AppLogger.logConditional(isRegionDecodingSupported(), "This method is only applicable on build versions 2.3.3 and higher");
@@ -167,7 +167,7 @@ public class ImageLoader {
 	private static Bitmap loadBitmapInternal(Context context, Uri fileUri, int[] sizes, int maxWidth, int maxHeight, 
 			Rect rrect, int scaleMode, int resizeMode, 
 			boolean keepAspectRatio, int rotate) throws IOException {
-		AppLogger.logObjects(new Object[]{"**********Load image start**********"});
+		AppLogger.logObjects("**********Load image start**********");
 		AppLogger.logObjects("Original", sizes[0], sizes[1], "destination", maxWidth, maxHeight, "rotate", rotate);
 		
 		// When region decoding is not available, the crop rect is ignored and the whole image is
@@ -219,7 +219,7 @@ public class ImageLoader {
 		Bitmap bitmap;
 		try {
 			bitmap = scaleBitmap(loadRegion?
-					decodeRegion2(context, fileUri, rrect, decodeOptions)
+					decodeRegion(context, fileUri, rrect, decodeOptions)
 					: decodeStream(context, fileUri, decodeOptions),
 					maxWidth, maxHeight, scaleMode, resizeMode, keepAspectRatio, rotate);
 			loadedBitmap = bitmap;
@@ -241,7 +241,7 @@ public class ImageLoader {
 			throw new ImageSaveException(e);
 		}
 
-		AppLogger.logObjects(new Object[]{"**********load image end**********"});
+		AppLogger.logObjects("**********load image end**********");
 		return loadedBitmap;
 	}
 	

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 public class MarketplacePreferences {
 	public static String getSession(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		String session = prefs.getString("marketPlaceSession", "");
 		return session;
 	}
 
 	public static void setUserId(int userId, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("marketPlaceUserID", userId);
@@ -22,7 +22,7 @@ public class MarketplacePreferences {
 	}
 
 	public static void setSession(String session, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("marketPlaceSession", session);		
@@ -30,13 +30,13 @@ public class MarketplacePreferences {
 	}
 
 	public static String getSecureSession(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		String secureSession = prefs.getString("marketPlaceSecureSession", "");
 		return secureSession;
 	}
 
 	public static void setSecureSession(String secureSession, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("marketPlaceSecureSession", secureSession);
@@ -44,7 +44,7 @@ public class MarketplacePreferences {
 	}
 
 	public static void setUserName(String userName, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("marketPlaceUserName", userName);
@@ -58,25 +58,25 @@ public class MarketplacePreferences {
 	}
 
 	public static int getUserId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);		
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);		
 		return prefs.getInt("marketPlaceUserID", 0);
 	}
 
-	public static void setUserAvatarUrl(String avataUrl, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+	public static void setUserAvatarUrl(String avatarUrl, Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
-		prefsEditor.putString("marketPlaceUserAvatarUrl", avataUrl);
+		prefsEditor.putString("marketPlaceUserAvatarUrl", avatarUrl);
 		prefsEditor.commit();
 	}
 
 	public static String getUserName(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		return prefs.getString("marketPlaceUserName", "");
 	}
 	
 	public static void setUserDescription(String userDescription, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("marketPlaceUserDescription", userDescription);
@@ -99,7 +99,7 @@ public class MarketplacePreferences {
 	}
 
 	public static void clearSession(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("com.evrinex.marketplace.settings", Context.MODE_PRIVATE);
 		
 		Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("marketPlaceSession", "");

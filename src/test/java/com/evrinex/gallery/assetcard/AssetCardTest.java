@@ -279,7 +279,7 @@ public class AssetCardTest {
 			return call(a[3], (Object) null);
 		});
 		open(5, true);
-		activity.setResult((Object) "featured");
+		activity.setCurrentCollection("featured");
 		click(GalleryResourceIds.cad_favorite_layout);
 		assertEquals(View.VISIBLE, view(GalleryResourceIds.al_like_layout).getVisibility());
 		ListView list = view(GalleryResourceIds.al_list);
