@@ -273,7 +273,7 @@ public abstract class BaseGalleryFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ConfigHelper.applyConfiguration(getActivity());
+        ConfigHelper.lockPortraitOnNarrowScreen(getActivity());
     }
 
     /*

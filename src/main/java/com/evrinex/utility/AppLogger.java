@@ -26,7 +26,7 @@ public class AppLogger {
 	/**
 	 * Does nothing whatever the condition.
 	 */
-	public static void logConditional(boolean cnd, String message){
+	public static void logConditional(boolean condition, String message){
 		
 	}
 	

@@ -95,7 +95,7 @@ public class ConfigHelper {
 	/**
 	 * Screens narrower than 720dp are kept in portrait, as the sign-in screen does.
 	 */
-	public static void applyConfiguration(Activity activity) {
+	public static void lockPortraitOnNarrowScreen(Activity activity) {
 		if (activity != null && getScreenWidthDp(activity) < 720)
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 	}

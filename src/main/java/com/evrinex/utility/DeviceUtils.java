@@ -15,7 +15,7 @@ public class DeviceUtils {
 	 * Action bars came with API level 11.
 	 */
 	public static boolean hasActionBar() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**

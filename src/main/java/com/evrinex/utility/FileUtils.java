@@ -20,8 +20,6 @@ public class FileUtils {
 		
 		if (file.exists())
 			file.delete();
-
-		file = new File(path);
 						
 		try {
 			file.createNewFile();

@@ -30,12 +30,12 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
 	
 	private DefaultHttpClient createHttpClient(){
 		// Used as the socket read timeout in milliseconds (60 s); no connect timeout is set.
-		int timeoutConnection = 60000;
+		int socketTimeout = 60000;
 		HttpParams httpParameters = new BasicHttpParams();
 		// Stale checking is off, so expired pooled connections are closed explicitly before each
 		// request.
 		HttpConnectionParams.setStaleCheckingEnabled(httpParameters, false);
-		HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
 		
 		SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
         sslFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -55,7 +55,7 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
 	 */
 	private String fetchContent(String url) {
 		String content = null;
-		DefaultHttpClient clnt = createHttpClient();
+		DefaultHttpClient client = createHttpClient();
 		try {
             HttpGet req = new HttpGet(url);
 		   
@@ -66,18 +66,18 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
         // makes this throw and the fetch returns null.
         listener.onRequestPrepared(req);
            
-        clnt.getConnectionManager().closeExpiredConnections();
+        client.getConnectionManager().closeExpiredConnections();
 			
 			
-			HttpResponse response = clnt.execute(req);
+			HttpResponse response = client.execute(req);
             StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() == HttpStatus.SC_OK) {
-					HttpEntity ent =  response.getEntity();
-					if (ent != null){
-						content = EntityUtils.toString(ent, HTTP.UTF_8);
+					HttpEntity entity =  response.getEntity();
+					if (entity != null){
+						content = EntityUtils.toString(entity, HTTP.UTF_8);
 						// Releases the entity stream so the connection can be freed before
 						// shutdown.
-						ent.consumeContent();
+						entity.consumeContent();
 					}
 				}
 				else {
@@ -91,7 +91,7 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
 			return null;
 		}
 		finally {
-			clnt.getConnectionManager().shutdown();
+			client.getConnectionManager().shutdown();
 		}
 		return content;
 	}
@@ -100,9 +100,7 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
 	 * Only the first parameter is used as the URL; an empty array throws.
 	 */
 	protected String runFetch(String... params){
-		String url = params[0];
-		String result = fetchContent(url);
-		return result;
+		return fetchContent(params[0]);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class HttpFetchTaskTest {
 			seen.put("token", String.valueOf(ex.getRequestHeaders().getFirst("X-Token")));
 			seen.put("charset", String.valueOf(ex.getRequestHeaders().getFirst("charset")));
 			byte[] reply = (ex.getRequestURI().getPath().equals("/missing") ? "not here" : BODY).getBytes(UTF_8);
-			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, reply.length);
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, reply.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(reply);
 			}

@@ -23,11 +23,11 @@ public final class AnalyticsTracker
 	private MixpanelAPI mixpanel = null;
 	private boolean trackingEnabled = true;
 
-	public static void setToken(String _token)
+	public static void setToken(String newToken)
 	{
 		// Later calls are ignored once a token is stored, so the first non-empty value wins.
 		if (TextUtils.isEmpty(token))
-			token = _token;
+			token = newToken;
 	}
 
 	/**
@@ -56,11 +56,11 @@ public final class AnalyticsTracker
 	 */
 	public void trackEvent(String eventName, String propertyName, String propertyValue)
 	{
-		JSONObject propertyNames = new JSONObject();
+		JSONObject properties = new JSONObject();
 		try
 		{
-			propertyNames.put(propertyName, propertyValue);
-			trackEvent(eventName, propertyNames);
+			properties.put(propertyName, propertyValue);
+			trackEvent(eventName, properties);
 		}
 		catch (JSONException e)
 		{
@@ -68,21 +68,21 @@ public final class AnalyticsTracker
 		}
 	}
 
-	public void trackEvent(String eventName, JSONObject propertyNames)
+	public void trackEvent(String eventName, JSONObject properties)
 	{
 		AppLogger.logMessage("mixpanel", "Tracking Event :" + eventName);
-		if (propertyNames != null)
-			AppLogger.logMessage("mixpanel", "Event propertyname :" + propertyNames.toString());
+		if (properties != null)
+			AppLogger.logMessage("mixpanel", "Event propertyname :" + properties.toString());
 
 		// Events are skipped silently until initialize has set mixpanel, and while tracking is
 		// off.
 		if (mixpanel != null && isTrackingEnabled())
-			mixpanel.track(eventName, propertyNames);
+			mixpanel.track(eventName, properties);
 	}
 
-	public void setTrackingEnabled(boolean flag)
+	public void setTrackingEnabled(boolean enabled)
 	{
-		trackingEnabled = flag;
+		trackingEnabled = enabled;
 	}
 
 	public boolean isTrackingEnabled()

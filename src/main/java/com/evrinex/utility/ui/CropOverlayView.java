@@ -37,20 +37,20 @@ public class CropOverlayView extends View {
 	 * landscape it is centred vertically.
 	 */
 	private void updateBoundingRect(){
-		int boundingWidth = windowRect.right - windowRect.left;
-		int boundingHeight = windowRect.bottom - windowRect.top;
+		int windowWidth = windowRect.right - windowRect.left;
+		int windowHeight = windowRect.bottom - windowRect.top;
 		// If overlayWidth exceeds the view width the margin is negative and the square extends
 		// past the view.
-		int leftRightMargin = boundingWidth/2 - overlayWidth/2;
+		int leftRightMargin = windowWidth/2 - overlayWidth/2;
 		int topMargin; 
 		int bottomMargin;
 		if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			// screenSizeDivisor comes from a resource; zero would throw here.
-			topMargin = boundingHeight/screenSizeDivisor;
-			bottomMargin = boundingHeight - (topMargin + overlayWidth);
+			topMargin = windowHeight/screenSizeDivisor;
+			bottomMargin = windowHeight - (topMargin + overlayWidth);
 		}else{
-			topMargin = boundingHeight / 2 - overlayWidth / 2;
-			bottomMargin = boundingHeight / 2 - overlayWidth / 2;
+			topMargin = windowHeight / 2 - overlayWidth / 2;
+			bottomMargin = windowHeight / 2 - overlayWidth / 2;
 		}
 		if (boundingRect == null)
 			boundingRect = new Rect();

@@ -49,7 +49,7 @@ public class AnalyticsTrackerTest {
 		server.createContext("/", ex -> {
 			posted.add(ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), UTF_8));
 			byte[] reply = (ex.getRequestURI().getPath().equals("/decide") ? "{}" : "1").getBytes(UTF_8);
-			ex.sendResponseHeaders(200, reply.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(reply);
 			}

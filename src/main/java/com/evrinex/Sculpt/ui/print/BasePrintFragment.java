@@ -24,7 +24,7 @@ public abstract class BasePrintFragment extends LoadableFragment {
     @Override
     protected void refreshView() {
         super.refreshView();
-        ConfigHelper.applyConfiguration(getActivity());
+        ConfigHelper.lockPortraitOnNarrowScreen(getActivity());
     }
 
     protected abstract BaseGalleryFragment createNextFragment();
