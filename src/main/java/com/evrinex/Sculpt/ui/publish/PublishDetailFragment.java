@@ -105,8 +105,8 @@ public class PublishDetailFragment extends BasePrintFragment implements PublishL
         Reflection.callFunction("ak.Marketplace.creatureUpdate", assetId, arg, new Block1V() {
           @SuppressLint("ShowToast")
           @Override
-          public void run(Object e) {
-            if (e != null) {
+          public void run(Object error) {
+            if (error != null) {
               Toast.makeText(getActivity(), R.string.failed_to_save_meta, Toast.LENGTH_LONG).show();
             }
             else {

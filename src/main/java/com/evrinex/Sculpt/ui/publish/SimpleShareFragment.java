@@ -26,7 +26,7 @@ import com.evrinex.gallery.ui.ProportionLayout;
 public class SimpleShareFragment extends BasePrintFragment implements ShareSource {
 
   ProportionLayout previewContainer;
-  private String shareArg;
+  private String shareLink;
 
   private ShareFragment shareControl;
 
@@ -75,7 +75,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
 
   @Override
   public String getShareLink() {
-    return shareArg;
+    return shareLink;
   }
 
   @Override
@@ -92,7 +92,7 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
 
     final Bundle args = getArguments();
     if (args != null) {
-      shareArg = getArguments().getString("com.123d.arg");
+      shareLink = getArguments().getString("com.123d.arg");
     }
   }
 
@@ -130,10 +130,10 @@ public class SimpleShareFragment extends BasePrintFragment implements ShareSourc
         previewContainer.setProportion(proportion);
       }
     });
-    int direction = getResources().getConfiguration().orientation;
+    int orientation = getResources().getConfiguration().orientation;
     // Portrait starts on 3:4, landscape on 4:3.
-    int button = direction == Configuration.ORIENTATION_PORTRAIT ? 2 : 0;
-    formats.setSelectedChild(button);
+    int initialOption = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 0;
+    formats.setSelectedChild(initialOption);
 
     shareControl = new ShareFragment();
     Bundle arg = new Bundle();

@@ -89,35 +89,35 @@ public class SculpteoSizeFragment extends BasePrintFragment implements OptionSel
     @SuppressLint("DefaultLocale")
     private void showDimensions(int selectedFormat) {
         if (modelData == null) return;
-        Vector<?> scaleMM = null;
-        Vector<?> scaleIN = null;
+        Vector<?> sizeMM = null;
+        Vector<?> sizeIN = null;
         switch (selectedFormat) {
             case 0:
-                scaleMM = (Vector<?>) modelData.get("smallSizeMM");
-                scaleIN = (Vector<?>) modelData.get("smallSizeIN");
+                sizeMM = (Vector<?>) modelData.get("smallSizeMM");
+                sizeIN = (Vector<?>) modelData.get("smallSizeIN");
                 break;
             case 1:
-                scaleMM = (Vector<?>) modelData.get("mediumSizeMM");
-                scaleIN = (Vector<?>) modelData.get("mediumSizeIN");
+                sizeMM = (Vector<?>) modelData.get("mediumSizeMM");
+                sizeIN = (Vector<?>) modelData.get("mediumSizeIN");
                 break;
             case 2:
-                scaleMM = (Vector<?>) modelData.get("largeSizeMM");
-                scaleIN = (Vector<?>) modelData.get("largeSizeIN");
+                sizeMM = (Vector<?>) modelData.get("largeSizeMM");
+                sizeIN = (Vector<?>) modelData.get("largeSizeIN");
                 break;
             default:
-                scaleMM = (Vector<?>) modelData.get("smallSizeMM");
-                scaleIN = (Vector<?>) modelData.get("smallSizeIN");
+                sizeMM = (Vector<?>) modelData.get("smallSizeMM");
+                sizeIN = (Vector<?>) modelData.get("smallSizeIN");
         }
 
         if (modelData != null) {
             // Each size vector is read as depth, width, height at indexes 0, 1, 2.
-            double depthMM = (Double) scaleMM.get(0);
-            double widthMM = (Double) scaleMM.get(1);
-            double heightMM = (Double) scaleMM.get(2);
+            double depthMM = (Double) sizeMM.get(0);
+            double widthMM = (Double) sizeMM.get(1);
+            double heightMM = (Double) sizeMM.get(2);
 
-            double depthIN = (Double) scaleIN.get(0);
-            double widthIN = (Double) scaleIN.get(1);
-            double heightIN = (Double) scaleIN.get(2);
+            double depthIN = (Double) sizeIN.get(0);
+            double widthIN = (Double) sizeIN.get(1);
+            double heightIN = (Double) sizeIN.get(2);
 
             String unit = (String)this.modelData.get("displayUnit");
 
