@@ -56,8 +56,8 @@ public class CollectionController {
         controller.getModalOverlay().setCancelAction(true, new CancelDownloadTask(download, cancelKey, controller));
     }
 
-    public static void closeCollection(Object t) {
-        CloseCollectionTask task = new CloseCollectionTask(t);
+    public static void closeCollection(Object collection) {
+        CloseCollectionTask task = new CloseCollectionTask(collection);
         GalleryContext.runInContext(task, Context.Mode.ConstWithRedraw);
     }
 

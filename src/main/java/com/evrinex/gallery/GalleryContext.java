@@ -27,10 +27,9 @@ public class GalleryContext {
 
     // Runs the task synchronously inside a freshly created engine context.
     public static void runInContext(Runnable task, Context.Mode mode) {
-        Context logon;
-        logon = new Context();
-        logon.create(mode);
+        Context context = new Context();
+        context.create(mode);
         task.run();
-        logon.destroy();
+        context.destroy();
     }
 }

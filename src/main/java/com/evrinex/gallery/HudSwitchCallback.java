@@ -16,8 +16,8 @@ class HudSwitchCallback extends Block1V {
     }
 
     @Override
-    public void run(Object arg1) {
-        TreeMap<String, Object> obj = (TreeMap<String, Object>) arg1;
+    public void run(Object payload) {
+        TreeMap<String, Object> obj = (TreeMap<String, Object>) payload;
         if (obj.get("user") == null || obj.get("galleryType") == null) {
             return;
         }

@@ -15,12 +15,12 @@ class LoadResultCallback extends Block2V {
     }
 
     @Override
-    public void run(Object arg1, Object arg2) {
+    public void run(Object result, Object status) {
         fragment.setProgressIndicatorVisible(false);
 
         // A second argument equal to 1.0 means the load failed. The collection is then closed,
         // removed from the cache and an error toast is shown.
-        if (arg2 != null && (arg2 instanceof Double) && ((Double) arg2).doubleValue() == 1.0) {
+        if (status != null && (status instanceof Double) && ((Double) status).doubleValue() == 1.0) {
             if (fragment.loadedCollections.get(fragment.galleryType) != null && fragment.loadedCollections.get(fragment.galleryType) != null) {
                 CollectionController.closeCollection(fragment.loadedCollections.get(fragment.galleryType));
             }

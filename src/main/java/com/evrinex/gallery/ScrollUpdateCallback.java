@@ -14,14 +14,14 @@ class ScrollUpdateCallback extends Block1V {
     }
 
     @Override
-    public void run(Object arg1) {
-        double obj = (Double) arg1;
+    public void run(Object scrollValue) {
+        double scrollPosition = (Double) scrollValue;
 
         // getView() is dereferenced directly here, so this assumes the fragment still has its
         // view.
         fragment.movingPartView = fragment.getView().findViewById(GalleryResourceIds.moving_part);
         if (fragment.bannerContainer != null && fragment.movingPartView != null) {
-            fragment.scrollBanner(obj);
+            fragment.scrollBanner(scrollPosition);
         }
     }
 }

@@ -50,9 +50,9 @@ public class AssetSlidingUpPanelLayout extends SlidingUpPanelLayout{
 		// Distance from the content top to the panel bottom, e.g. height 1000 with top 700 gives
 		// 300. This is how far the content slides.
 		final int start = getHeight() - contentLayout.getTop();
-		Animation rotateAnimation = new PanelToggleAnimation(this, expanded,start);
-		rotateAnimation.setDuration(100);
-		startAnimation(rotateAnimation);
+		Animation panelAnimation = new PanelToggleAnimation(this, expanded,start);
+		panelAnimation.setDuration(100);
+		startAnimation(panelAnimation);
 		if(expanded){
 			// Expanding slides the content down out of view, and only hides it once the animation
 			// ends so the slide stays visible.

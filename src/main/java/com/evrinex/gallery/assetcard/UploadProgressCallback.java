@@ -13,13 +13,13 @@ class UploadProgressCallback extends Block2V {
     }
 
     @Override
-    public void run(Object n, Object t) {
+    public void run(Object step, Object stepCount) {
         // Both values arrive as Double and are truncated to int. A null or non-Double value throws
         // here.
-        int progressStatus = ((Double) n).intValue();
-        int maxProgress = ((Double) t).intValue();
+        int progressStatus = ((Double) step).intValue();
+        int maxProgress = ((Double) stepCount).intValue();
         String msg = "";
-        card.progressDialog.setMax((int) maxProgress);
+        card.progressDialog.setMax(maxProgress);
         card.progressDialog.setProgress(progressStatus);
         // Steps 1 to 6 each map to a message. Any other step shows an empty message.
         switch (progressStatus) {

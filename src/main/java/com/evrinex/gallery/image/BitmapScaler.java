@@ -16,12 +16,12 @@ public class BitmapScaler {
 	}
 
 	/**
-	 * With fixAspectRation true, the whole source fits inside the target and the uncovered area
+	 * With keepAspectRatio true, the whole source fits inside the target and the uncovered area
 	 * stays transparent; with it false, the source is center-cropped to fill the target.
 	 */
-	public static Bitmap scaleBitmap(Bitmap srcBmp, int newWidth, int newHeight, boolean fixAspectRation) {
+	public static Bitmap scaleBitmap(Bitmap srcBmp, int newWidth, int newHeight, boolean keepAspectRatio) {
 		Bitmap bitmap;
-		if (fixAspectRation) {
+		if (keepAspectRatio) {
 			bitmap = Bitmap.createBitmap(newWidth, newHeight, Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 	        Rect destinationRect = fitRectInside(srcBmp.getWidth(), srcBmp.getHeight(), newWidth, newHeight);

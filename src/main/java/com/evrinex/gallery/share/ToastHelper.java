@@ -25,8 +25,8 @@ public class ToastHelper {
 		messageView.setText(textId);
 		TextView userView = (TextView) layout.findViewById(GalleryResourceIds.toast_user);
 		userView.setText(value);
-		ImageView powerView = (ImageView) layout.findViewById(GalleryResourceIds.toast_image);
-		powerView.setImageResource(imageId);
+		ImageView imageView = (ImageView) layout.findViewById(GalleryResourceIds.toast_image);
+		imageView.setImageResource(imageId);
 		Toast toast = new Toast(activity.getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		// A vertical margin of a quarter of the container height moves the toast away from dead
@@ -46,8 +46,8 @@ public class ToastHelper {
 		messageView.setText(textId);
 		TextView userView = (TextView) layout.findViewById(GalleryResourceIds.toast_user);
 		userView.setVisibility(View.GONE);
-		ImageView powerView = (ImageView) layout.findViewById(GalleryResourceIds.toast_image);
-		powerView.setVisibility(View.GONE);
+		ImageView imageView = (ImageView) layout.findViewById(GalleryResourceIds.toast_image);
+		imageView.setVisibility(View.GONE);
 		Toast toast = new Toast(activity.getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setMargin(0, (float) -.25);
