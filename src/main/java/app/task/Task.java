@@ -56,12 +56,48 @@ public class Task<TResult> {
 
     static <TResult, TContinuationResult> void runContinuation(TaskCompletion<TContinuationResult> completion,
             Continuation<TResult, TContinuationResult> continuation, Task<TResult> task, Executor executor) {
-        executor.execute(new ContinueWithRunnable<>(continuation, task, completion));
+        // Settles the returned task with the callback's value, or with the exception it throws.
+        executor.execute(() -> {
+            TContinuationResult value;
+            try {
+                value = continuation.then(task);
+            } catch (Exception e) {
+                completion.setError(e);
+                return;
+            }
+            // Outside the try: an exception from a later continuation must not settle this twice.
+            completion.setResult(value);
+        });
     }
 
     static <TResult, TContinuationResult> void runTaskContinuation(TaskCompletion<TContinuationResult> completion,
             Continuation<TResult, Task<TContinuationResult>> continuation, Task<TResult> task, Executor executor) {
-        executor.execute(new ContinueWithTaskRunnable<>(continuation, task, completion));
+        // Settles the returned task from the task the callback gives back: its result, error or
+        // cancellation once it finishes, or a null result for null.
+        executor.execute(() -> {
+            Task<TContinuationResult> inner;
+            try {
+                inner = continuation.then(task);
+            } catch (Exception e) {
+                completion.setError(e);
+                return;
+            }
+            // Outside the try: an exception from a later continuation must not settle this twice.
+            if (inner == null) {
+                completion.setResult(null);
+                return;
+            }
+            inner.continueWith(finished -> {
+                if (finished.isCancelled()) {
+                    completion.setCancelled();
+                } else if (finished.isFaulted()) {
+                    completion.setError(finished.getError());
+                } else {
+                    completion.setResult(finished.getResult());
+                }
+                return null;
+            });
+        });
     }
 
     public static <TResult> Task<TResult> forCancellation() {
@@ -100,7 +136,10 @@ public class Task<TResult> {
         synchronized (this.lock) {
             completed = this.isCompleted();
             if (!completed) {
-                this.continuations.add(new QueuedContinuation<>(completion, continuation, executor));
+                this.continuations.add(task -> {
+                    Task.runContinuation(completion, continuation, task, executor);
+                    return null;
+                });
             }
         }
         if (completed) {
@@ -122,7 +161,10 @@ public class Task<TResult> {
         synchronized (this.lock) {
             completed = this.isCompleted();
             if (!completed) {
-                this.continuations.add(new QueuedTaskContinuation<>(completion, continuation, executor));
+                this.continuations.add(task -> {
+                    Task.runTaskContinuation(completion, continuation, task, executor);
+                    return null;
+                });
             }
         }
         if (completed) {
@@ -138,10 +180,19 @@ public class Task<TResult> {
     }
 
     /**
-     * Wraps the callback and then calls the two-argument continueWithTask.
+     * Wraps the callback and then calls the two-argument continueWithTask: the callback runs only
+     * when the task succeeded, and otherwise its error or cancellation is passed on unchanged.
      */
     public <TContinuationResult> Task<TContinuationResult> onSuccess(Continuation<TResult, TContinuationResult> continuation, Executor executor) {
-        return this.continueWithTask(new OnSuccessContinuation<>(continuation), executor);
+        return this.continueWithTask(task -> {
+            if (task.isFaulted()) {
+                return Task.forError(task.getError());
+            }
+            if (task.isCancelled()) {
+                return Task.forCancellation();
+            }
+            return task.continueWith(continuation);
+        }, executor);
     }
 
     public boolean isCancelled() {
@@ -171,156 +222,6 @@ public class Task<TResult> {
     public Exception getError() {
         synchronized (this.lock) {
             return this.error;
-        }
-    }
-
-    /**
-     * Runs a continueWith callback and settles the returned task with its value, or with the
-     * exception it throws.
-     */
-    private static class ContinueWithRunnable<TResult, TContinuationResult> implements Runnable {
-        private final Continuation<TResult, TContinuationResult> continuation;
-
-        private final Task<TResult> task;
-
-        private final TaskCompletion<TContinuationResult> completion;
-
-        ContinueWithRunnable(Continuation<TResult, TContinuationResult> continuation, Task<TResult> task,
-                TaskCompletion<TContinuationResult> completion) {
-            this.continuation = continuation;
-            this.task = task;
-            this.completion = completion;
-        }
-
-        @Override
-        public void run() {
-            TContinuationResult value;
-            try {
-                value = this.continuation.then(this.task);
-            } catch (Exception e) {
-                this.completion.setError(e);
-                return;
-            }
-            // Outside the try: an exception from a later continuation must not settle this twice.
-            this.completion.setResult(value);
-        }
-    }
-
-    /**
-     * Runs a continueWithTask callback and settles the returned task from the task the callback
-     * gives back: its result, error or cancellation once it finishes, or a null result for null.
-     */
-    private static class ContinueWithTaskRunnable<TResult, TContinuationResult> implements Runnable {
-        private final Continuation<TResult, Task<TContinuationResult>> continuation;
-
-        private final Task<TResult> task;
-
-        private final TaskCompletion<TContinuationResult> completion;
-
-        ContinueWithTaskRunnable(Continuation<TResult, Task<TContinuationResult>> continuation, Task<TResult> task,
-                TaskCompletion<TContinuationResult> completion) {
-            this.continuation = continuation;
-            this.task = task;
-            this.completion = completion;
-        }
-
-        @Override
-        public void run() {
-            Task<TContinuationResult> inner;
-            try {
-                inner = this.continuation.then(this.task);
-            } catch (Exception e) {
-                this.completion.setError(e);
-                return;
-            }
-            // Outside the try: an exception from a later continuation must not settle this twice.
-            if (inner == null) {
-                this.completion.setResult(null);
-                return;
-            }
-            inner.continueWith(finished -> {
-                if (finished.isCancelled()) {
-                    this.completion.setCancelled();
-                } else if (finished.isFaulted()) {
-                    this.completion.setError(finished.getError());
-                } else {
-                    this.completion.setResult(finished.getResult());
-                }
-                return null;
-            });
-        }
-    }
-
-    /**
-     * Queued by continueWith while the task is pending: once it finishes, runs the callback on the
-     * given executor and settles the returned task with its outcome.
-     */
-    private static class QueuedContinuation<TResult, TContinuationResult> implements Continuation<TResult, Void> {
-        private final TaskCompletion<TContinuationResult> completion;
-
-        private final Continuation<TResult, TContinuationResult> continuation;
-
-        private final Executor executor;
-
-        QueuedContinuation(TaskCompletion<TContinuationResult> completion,
-                Continuation<TResult, TContinuationResult> continuation, Executor executor) {
-            this.completion = completion;
-            this.continuation = continuation;
-            this.executor = executor;
-        }
-
-        @Override
-        public Void then(Task<TResult> task) {
-            Task.runContinuation(this.completion, this.continuation, task, this.executor);
-            return null;
-        }
-    }
-
-    /**
-     * Queued by the two-argument continueWithTask while the task is pending: once it finishes, runs
-     * the callback on the given executor and settles the returned task from the task it gives back.
-     */
-    private static class QueuedTaskContinuation<TResult, TContinuationResult> implements Continuation<TResult, Void> {
-        private final TaskCompletion<TContinuationResult> completion;
-
-        private final Continuation<TResult, Task<TContinuationResult>> continuation;
-
-        private final Executor executor;
-
-        QueuedTaskContinuation(TaskCompletion<TContinuationResult> completion,
-                Continuation<TResult, Task<TContinuationResult>> continuation, Executor executor) {
-            this.completion = completion;
-            this.continuation = continuation;
-            this.executor = executor;
-        }
-
-        @Override
-        public Void then(Task<TResult> task) {
-            Task.runTaskContinuation(this.completion, this.continuation, task, this.executor);
-            return null;
-        }
-    }
-
-    /**
-     * Used by onSuccess: runs the callback only when the task succeeded, and otherwise passes its
-     * error or cancellation on unchanged.
-     */
-    private static class OnSuccessContinuation<TResult, TContinuationResult> implements Continuation<TResult, Task<TContinuationResult>> {
-        private final Continuation<TResult, TContinuationResult> continuation;
-
-        OnSuccessContinuation(Continuation<TResult, TContinuationResult> continuation) {
-            this.continuation = continuation;
-        }
-
-        @Override
-        public Task<TContinuationResult> then(Task<TResult> task) {
-            if (task.isFaulted()) {
-                return Task.forError(task.getError());
-            }
-            if (task.isCancelled()) {
-                return Task.forCancellation();
-            }
-            return task.continueWith(this.continuation);
         }
     }
 }
